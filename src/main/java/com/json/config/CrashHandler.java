@@ -1,0 +1,32 @@
+package com.json.config;
+
+import android.os.HandlerThread;
+
+final class CrashHandler implements Thread.UncaughtExceptionHandler {
+    private static CrashHandler instance;
+    private static Thread.UncaughtExceptionHandler defaultHandler;
+
+    private CrashHandler() {
+    }
+
+    /**
+     * The first call records the current default handler, then installs this instance as the
+     * process-wide default. Later calls return the same instance.
+     */
+    public static CrashHandler getInstance() {
+        if (null == instance) {
+            instance = new CrashHandler();
+            defaultHandler = HandlerThread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(instance);
+        }
+        return instance;
+    }
+
+    @Override
+    public final void uncaughtException(Thread thread, Throwable throwable) {
+        if (throwable != null) {
+            DeviceInfo.isCatchLogEnabled();
+        }
+        Thread.UncaughtExceptionHandler previousHandler = defaultHandler;
+    }
+}

@@ -1,0 +1,58 @@
+package com.mj.ad;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Message;
+
+/**
+ * 异步任务，加载并保存图片
+ */
+final class BitmapLoadTask extends AsyncTask {
+
+	private RecommendDialog dialog;
+
+	BitmapLoadTask(RecommendDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	protected final void onCancelled() {
+		super.onCancelled();
+	}
+
+	private Bitmap loadBitmap(String... arg0) {
+		Bitmap result = null;
+		try {
+			String tt = arg0[0];
+			if (!FileCache.exists2(tt)) {
+				HttpDownloader br = new HttpDownloader();
+				byte[] bytes = br.download(this.dialog.context, tt);
+				result = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+
+				dialog.bitmapCache.put(tt, result);
+				FileCache.save(tt, bytes);
+			} else {
+				
+				byte[] bytes = FileCache.load(tt);
+				result = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+				dialog.bitmapCache.put(tt, result);
+			}
+
+			Message msg = new Message();
+			msg.what = 0;
+
+			dialog.imageHandler.sendMessage(msg);
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... arg0) {
+		return loadBitmap((String[]) arg0);
+	}
+
+}

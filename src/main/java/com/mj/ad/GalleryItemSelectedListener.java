@@ -1,0 +1,34 @@
+package com.mj.ad;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+
+final class GalleryItemSelectedListener implements
+		OnItemSelectedListener {
+
+	private RecommendDialog dialog;
+
+	GalleryItemSelectedListener(RecommendDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView parent, View view, int position,
+			long id) {
+
+		dialog.selectedIndex = position;
+
+		GallerySelectionRunnable r = new GallerySelectionRunnable(dialog);
+
+		Thread thread = new Thread(r);
+
+		thread.start();
+	}
+
+	@Override
+	public final void onNothingSelected(AdapterView parent) {
+
+	}
+
+}

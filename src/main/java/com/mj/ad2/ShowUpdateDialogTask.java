@@ -1,0 +1,88 @@
+package com.mj.ad2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mj.MjLayout;
+import com.mj.config.AdConfig2;
+import com.mj.obj.DownloadView;
+
+final class ShowUpdateDialogTask implements Runnable {
+    private final Activity activity;
+    private final MjLayout layout;
+
+    ShowUpdateDialogTask(Activity activity, MjLayout layout) {
+        this.activity = activity;
+        this.layout = layout;
+    }
+
+    @Override
+    public final void run() {
+        StringBuilder contentText = new StringBuilder();
+        contentText.append(UpdateChecker.appInfo.getAppName()).append("升级啦<br/><br/>");
+        contentText.append(UpdateChecker.appInfo.getChangelog());
+        RelativeLayout content = new RelativeLayout(this.activity);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        // Rule 9 is ALIGN_PARENT_LEFT and -1 is TRUE. These params are also reused for the text
+        // view.
+        params.addRule(9, -1);
+        params.leftMargin = AdUtils.scale(20, AdConfig2.scaleFactor);
+        params.topMargin = AdUtils.scale(10, AdConfig2.scaleFactor);
+        content.setLayoutParams(params);
+        content.setBackgroundColor(Color.BLACK);
+
+        TextView textView = new TextView(this.activity);
+        // Id 1 is the anchor that puts the button and the download view below the text through
+        // rule 3, BELOW.
+        textView.setId(1);
+        textView.setLayoutParams(params);
+        textView.setTextSize(15);
+        textView.setTextColor(Color.WHITE);
+        textView.setText(Html.fromHtml(contentText.toString()));
+        content.addView(textView);
+        // Button and download view share this params object, so both sit in the same place; only
+        // one is visible at a time.
+        params = new RelativeLayout.LayoutParams(-1, -2);
+        params.addRule(3, 1);
+        params.leftMargin = AdUtils.scale(10, AdConfig2.scaleFactor);
+        params.rightMargin = AdUtils.scale(10, AdConfig2.scaleFactor);
+        params.topMargin = AdUtils.scale(30, AdConfig2.scaleFactor);
+        Button downLoadButton = new Button(this.activity);
+        downLoadButton.setLayoutParams(params);
+        String btnText = "马上更新";
+        downLoadButton.setText(btnText);
+        downLoadButton.setVisibility(View.VISIBLE);
+        content.addView(downLoadButton);
+
+        // reuse a cached download view for this app, detaching it from any previous dialog
+        UpdateChecker.updateView = (DownloadView) AdConfig2.adLoadedMap.get(UpdateChecker.appInfo.getAppId());
+
+        if (UpdateChecker.updateView == null) {
+            UpdateChecker.updateView = new DownloadView(this.activity, UpdateChecker.appInfo, this.layout);
+            AdConfig2.adLoadedMap.put(UpdateChecker.appInfo.getAppId(), UpdateChecker.updateView);
+        } else {
+            // A view can have only one parent, so it is detached from an earlier dialog before
+            // being added again.
+            if (UpdateChecker.updateView.getParent() != null) {
+                ((RelativeLayout) UpdateChecker.updateView.getParent()).removeView(UpdateChecker.updateView);
+            }
+        }
+        UpdateChecker.updateView.setId(3);
+        UpdateChecker.updateView.setLayoutParams(params);
+        // Stays hidden until the button is pressed.
+        UpdateChecker.updateView.setVisibility(View.GONE);
+        content.addView(UpdateChecker.updateView);
+        AlertDialog.Builder dialogBuidler = new AlertDialog.Builder(this.activity);
+        dialogBuidler.setView(content);
+        final Dialog dialog = dialogBuidler.create();
+        downLoadButton.setOnClickListener(new UpdateButtonListener(downLoadButton, dialog, this.activity));
+        dialog.show();
+    }
+}

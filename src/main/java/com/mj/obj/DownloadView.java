@@ -1,0 +1,135 @@
+package com.mj.obj;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.util.Log;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mj.MjLayout;
+import com.mj.ad2.AdUtils;
+import com.mj.config.AdConfig2;
+import com.mj.storage.AdManager;
+import com.mj.update.SdkConstants;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class DownloadView extends RelativeLayout {
+	
+    TextView percentText;
+    ProgressBar progressBar;
+    int totalSize;
+
+    AtomicInteger downloadedSize = new AtomicInteger();
+    private int threadCount = 1;
+
+    Activity activity;
+    AppInfo appInfo;
+    String url;
+
+    List threads, segments;
+    boolean finished = false;
+
+    MjLayout layout;
+    String filePath;
+
+    public DownloadView(Context context, AppInfo appInfo, MjLayout mjLayout) {
+	super(context);
+	threads = new ArrayList();
+	layout = mjLayout;
+	RelativeLayout.LayoutParams progressBarLayoutParams = new RelativeLayout.LayoutParams(-1,
+		AdUtils.scaleSize(50, AdConfig2.scaleFactor));
+	progressBarLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+	progressBarLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+	progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+	progressBar.setLayoutParams(progressBarLayoutParams);
+	percentText = new TextView(context);
+	RelativeLayout.LayoutParams percentTextLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+	percentTextLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+	percentText.setLayoutParams(percentTextLayoutParams);
+	percentText.setTextSize(15F);
+	percentText.setGravity(17);
+	percentText.setTextColor(Color.parseColor("#3e7bcc"));
+	addView(progressBar);
+	addView(percentText);
+	activity = (Activity) context;
+	this.appInfo = appInfo;
+	url = appInfo.getDownloadUrl();
+	if (!new File(AdConfig2.getInstance().getCacheDir()).exists())
+	    new File(AdConfig2.getInstance().getCacheDir()).mkdirs();
+	filePath = (new StringBuilder()).append(AdConfig2.getInstance().getCacheDir()).append(appInfo.getPackageName()).append(appInfo.getVersionCode())
+		.append(".apk").toString();
+	(new Thread(new DownloadStarter(this))).start();
+    }
+
+    public final void startDownloadThread() {
+	(new Thread(new DownloadLauncher(this))).start();
+    }
+
+    public final void download(String s) {
+	finished = false;
+	totalSize = 0;
+	downloadedSize.set(0);
+	if (AdManager.getInstance().isFirst(s)) {
+	    try {
+		HttpURLConnection connection = (HttpURLConnection) (new URL(url)).openConnection();
+		connection.setConnectTimeout(10000);
+		connection.setRequestMethod("GET");
+		totalSize = connection.getContentLength();
+		Log.d(SdkConstants.sdkVersionName, (new StringBuilder()).append("get filesize is ").append(totalSize)
+			.toString());
+		File file = new File(filePath);
+		if (!file.exists())
+		    file.createNewFile();
+		RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rwd");
+		randomAccessFile.setLength(totalSize);
+		randomAccessFile.close();
+		connection.disconnect();
+	    } catch (Exception exception) {
+		exception.printStackTrace();
+	    }
+	    int singleThreadDasize = totalSize / threadCount;
+	    segments = new ArrayList();
+	    for (int k = 0; k < threadCount - 1; k++) {
+		DownloadSegment segment = new DownloadSegment(k, k * singleThreadDasize, (k + 1) * singleThreadDasize - 1, 0,
+			s);
+		segments.add(segment);
+	    }
+
+	    DownloadSegment lastSegment = new DownloadSegment(threadCount - 1, (threadCount - 1) * singleThreadDasize, totalSize - 1, 0, s);
+	    segments.add(lastSegment);
+	    AdManager.getInstance().saveSegments(segments);
+	} else {
+	    segments = AdManager.getInstance().getSegments(s);
+	    Log.d(SdkConstants.sdkVersionName, (new StringBuilder()).append("not isFirst size=").append(segments.size()).toString());
+	    Iterator iterator = segments.iterator();
+	    while (iterator.hasNext()) {
+		DownloadSegment segment = (DownloadSegment) iterator.next();
+		downloadedSize.addAndGet(segment.getCompleteSize());
+		int temptotalSize = totalSize;
+		int downSize = segment.getEndPos();
+		totalSize = (downSize - segment.getStartPos()) + 1 + temptotalSize;
+	    }
+	}
+	activity.runOnUiThread(new ProgressUpdater(this, s));
+	finished = true;
+    }
+
+    protected final void restart() {
+	threads.clear();
+	download(url);
+    }
+
+    public final boolean isComplete() {
+	return totalSize == downloadedSize.get() && (new File(filePath)).exists();
+    }
+}

@@ -1,0 +1,5 @@
+package com.synotra.haimen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
