@@ -1,6 +1,7 @@
 package com.json.config;
 
 import android.os.HandlerThread;
+import android.util.Log;
 
 final class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static CrashHandler instance;
@@ -24,9 +25,14 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread thread, Throwable throwable) {
+        // With catch-log on, the exception is recorded as an error event, then the previous
+        // handler gets it.
         if (throwable != null) {
-            DeviceInfo.isCatchLogEnabled();
+            if (DeviceInfo.isCatchLogEnabled())
+                StatsAgent.onError(Log.getStackTraceString(throwable));
         }
         Thread.UncaughtExceptionHandler previousHandler = defaultHandler;
+        if (previousHandler != null)
+            previousHandler.uncaughtException(thread, throwable);
     }
 }

@@ -64,7 +64,8 @@ final class DataSender
         try
         {
             byte[] arrayOfByte = paramString.getBytes();
-            URL localURL = new URL("https://collector.mobile.cnzz.com");
+            // The collector address is a setting (system property "stats.collector.url"), with this default.
+            URL localURL = new URL(System.getProperty("stats.collector.url", "https://collector.mobile.cnzz.com"));
             HttpsURLConnection localHttpsURLConnection = (HttpsURLConnection)localURL.openConnection();
             localHttpsURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             localHttpsURLConnection.setRequestProperty("Content-Length", String.valueOf(arrayOfByte.length));
@@ -147,7 +148,7 @@ final class DataSender
             if ((0x2 & this.pendingFlags) != 0)
                 if ((j != 1) && (j != 2))
                 {
-                    EventQueue.clear();
+                    EventQueue.clearSendEvents();
                     this.store.updateSendEventTime();
                 }
             this.store.saveToPreferences();
@@ -158,7 +159,7 @@ final class DataSender
                 if ((SdkState.reportSendEvent) && (!SdkState.sendEventReported))
                 {
                     SdkState.sendEventReported = true;
-                    Reporter.onEvent(this.context, EventType.SENT_DATA, "SendDataEvent",0L);
+                    StatsAgent.onEvent(this.context, EventType.SENT_DATA, "SendDataEvent",0L);
                 }
             }
             return true;
@@ -184,7 +185,7 @@ final class DataSender
             return false;
         }
         // A null network type is taken as no connection, so nothing is sent.
-        if (DeviceInfo.getNetworkType(this.context) == null)
+        if (DeviceInfo.getConnectedNetworks(this.context) == null)
             return false;
         try
         {
@@ -234,7 +235,7 @@ final class DataSender
                 channelID = "cnzz";
             }
             localJSONObject.put("CHANNELID", channelID);
-            Integer getTimeZone = DeviceInfo.getTimeZone(context);
+            Integer getTimeZone = DeviceInfo.getTimeZoneOffset(context);
             Object tmperObj = null;
             // A missing time zone defaults to 8.
             if(getTimeZone ==null)
@@ -257,7 +258,7 @@ final class DataSender
                     TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
                     boolean hasDeviceId = telephonyManager.getDeviceId() != null && telephonyManager.getDeviceId().length() != 0;
                     boolean hasSubscriberId = telephonyManager.getSubscriberId() != null && telephonyManager.getSubscriberId().length() != 0;
-                    boolean hasDeviceIdentifier = DeviceInfo.getDeviceIdentifier(this.context) != null && DeviceInfo.getDeviceIdentifier(this.context).length() != 0;
+                    boolean hasDeviceIdentifier = DeviceInfo.getMacAddress2(this.context) != null && DeviceInfo.getMacAddress2(this.context).length() != 0;
                     bool = hasDeviceId || hasSubscriberId || hasDeviceIdentifier;
                 }
             }
@@ -266,9 +267,9 @@ final class DataSender
                 // A profile goes out when no UID has been assigned yet (uid <= 0), when the next
                 // profile time has passed, or when the app version or phone number changed. Flag 1
                 // makes handleResponse record these values after a good reply.
-                if ((uid <= 0) || (this.store.getSendProfileTime() < System.currentTimeMillis()) || this.store.isVersionChanged() || this.store.isPhoneNumberChanged())
+                if ((uid <= 0) || (this.store.getSendProfileTime() < System.currentTimeMillis()) || this.store.isVersionChanged() || this.store.hasLastPhoneNumber())
                 {
-                    String json = DeviceInfo.getProfile(this.context);
+                    String json = DeviceInfo.getPhoneProfile(this.context);
                     if (json != null)
                     {
                         localJSONObject.put("Profile", json);
@@ -278,14 +279,14 @@ final class DataSender
             }
             if ((paramBoolean) || (this.store.getSendEventTime() < System.currentTimeMillis()))
             {
-                JSONArray localJSONArray = EventQueue.getEvents();
+                JSONArray localJSONArray = EventQueue.loadSendEvents();
                 if (localJSONArray != null)
                 {
                     // skipCurrentEvent works once: it drops the current event from this payload
                     // and is then cleared.
                     if (!SdkState.skipCurrentEvent)
                     {
-                        localJSONArray.put(EventQueue.currentEvent);
+                        localJSONArray.put(EventQueue.sessionEvents);
                     }
                     else
                     {
@@ -299,7 +300,7 @@ final class DataSender
                     // With no queued events, only the current event is sent. Flag 2 stays off, so
                     // a good reply neither clears the queue nor moves the event send time.
                     JSONArray defaultArr = new JSONArray();
-                    defaultArr.put(EventQueue.currentEvent);
+                    defaultArr.put(EventQueue.sessionEvents);
                     localJSONObject.put("Events", defaultArr);
                     this .pendingFlags=this .pendingFlags;
                 }

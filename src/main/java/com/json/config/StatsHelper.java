@@ -38,10 +38,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.mj.config.PathConfig;
+import com.mj.config.AdConfig2;
 import com.mj.obj.AdCallbackInfo;
-import com.mj.obj.AdResponseData;
-import com.mj.obj.ClicksInfo;
+import com.mj.obj.AdClickInfo;
+import com.mj.obj.AdResponse;
 import com.mj.obj.DisplayInfo;
 
 public class StatsHelper {
@@ -55,7 +55,7 @@ public class StatsHelper {
 	
 	
 	public StatsHelper(){
-		SharedPreferences conf = StatsSession.appContext.getSharedPreferences("CNZZConf", 0);
+		SharedPreferences conf = SdkState.appContext.getSharedPreferences("CNZZConf", 0);
 
 		uid = conf.getInt("UID", 0);
 		sendProfileTime = conf.getLong("SendProfileTime", 0);
@@ -195,13 +195,14 @@ public class StatsHelper {
 	}
 	
 	private static void initialize(Context ctx) {
-		synchronized (StatsSession.class) {
-			if ((StatsSession.initialized != true)) 
+		synchronized (SdkState.class) {
+			if ((SdkState.initialized != true)) 
 			{
-				StatsSession.startTime = System.currentTimeMillis();
-				StatsSession.appContext = ctx.getApplicationContext();
-				StatsSession.initialized = true;
-				StatsSession.exited = false;
+				SdkState.sessionStartTime = System.currentTimeMillis();
+				SdkState.appContext = ctx.getApplicationContext();
+				SdkState.context = SdkState.appContext;
+				SdkState.initialized = true;
+				SdkState.exited = false;
 				StatsHandler.getInstance().sendMessage(3, 0, 0, null);
 			}
 		}
@@ -277,12 +278,12 @@ public class StatsHelper {
 	}
 	
 	
-	public static AdResponseData parseAdResponse(String json) {
-		AdResponseData adResponseData = null;
+	public static AdResponse parseAdResponse(String json) {
+		AdResponse adResponseData = null;
 		try {
 			JSONObject result = new JSONObject(json);
 			if (result.getString("status").equals("200")) {
-				adResponseData = new AdResponseData();
+				adResponseData = new AdResponse();
 				JSONObject jsonObject = result.getJSONObject("mjad");
 				adResponseData.setAdSource(jsonObject.getInt("adSource"));
 				adResponseData.setConsumeAppId(jsonObject.getInt("consumeAppid"));
@@ -306,10 +307,10 @@ public class StatsHelper {
 				JSONArray clicksInfos = jsonObject.optJSONArray("clicksinfos");
 				// 点击
 				if (clicksInfos != null && clicksInfos.length() > 0) {
-					List<ClicksInfo> clicksinfosList = new ArrayList<ClicksInfo>();
+					List<AdClickInfo> clicksinfosList = new ArrayList<AdClickInfo>();
 					for (int i = 0; i < clicksInfos.length(); i++) {
 						JSONObject item = clicksInfos.getJSONObject(i);
-						ClicksInfo clicksInfo = new ClicksInfo();
+						AdClickInfo clicksInfo = new AdClickInfo();
 						clicksInfo.setCorrelationId((item.getString("correletionid")));
 						clicksInfo.setType((item.getInt("type")));
 						clicksInfo.setUrl(item.getString("url"));
@@ -378,7 +379,7 @@ public class StatsHelper {
 	}
 
 	public static void installDownloadedApk(Context context, String filename) {
-		String downloadPath = PathConfig.getInstance().getDownloadPath();
+		String downloadPath = AdConfig2.getInstance().getCacheDir();
 		File apkFile = new File(downloadPath + filename);
 		if (!isInsideFolder(new File(downloadPath), apkFile)) {
 			Log.d("CNZZ", "Invalid apk file name!");
@@ -416,10 +417,10 @@ public class StatsHelper {
 			for (int i = 0; i < rations.length(); i++) {
 				JSONObject affObject = rations.getJSONObject(i);
 				Affiliate affiliate = new Affiliate();
-				affiliate.setAdapterName(affObject.getString("adapterName"));
-				affiliate.setPlatformId(affObject.getString("platformId"));
-				affiliate.setKey(affObject.getString("key"));
-				affiliate.setKey2(affObject.getString("key2"));
+				affiliate.setAdapterClassName(affObject.getString("adapterName"));
+				affiliate.setAdId(affObject.getString("platformId"));
+				affiliate.setAppSid(affObject.getString("key"));
+				affiliate.setAppSec(affObject.getString("key2"));
 				affiliate.setWeight(affObject.getString("weight"));
 				System.out.println(affiliate.toString());
 				affiliates.add(affiliate);
@@ -469,7 +470,7 @@ public class StatsHelper {
 	}
 	
 	public void saveToPreferences() {
-		SharedPreferences.Editor conf = StatsSession.appContext
+		SharedPreferences.Editor conf = SdkState.appContext
 				.getSharedPreferences("CNZZConf", 0).edit();
 
 		conf.putInt("UID", uid);
@@ -501,12 +502,12 @@ public class StatsHelper {
 	}
 
 	public void clearLastPhoneNumber() {
-		Context context = StatsSession.appContext;
+		Context context = SdkState.appContext;
 		lastPhoneNumber = "";
 	}
 
 	public boolean hasLastPhoneNumber() {
-		Context context = StatsSession.appContext;
+		Context context = SdkState.appContext;
 		return !lastPhoneNumber.equals("");
 	}
 

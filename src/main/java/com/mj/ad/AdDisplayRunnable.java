@@ -85,6 +85,7 @@ final class AdDisplayRunnable implements Runnable {
 
 					adView.adBanner = new GifView(this.activity);
 					ImageLoadTask bitmapTask3 = new ImageLoadTask();
+					bitmapTask3.setTarget(adView.adBanner);
 					bitmapTask3.execute(new String[]{adInfo.getContent().getImageUrl()});
 					adView.addView(adView.adBanner, -1, -2);
 					adView.adBanner.setOnClickListener(adClickListener);
@@ -146,7 +147,7 @@ final class AdDisplayRunnable implements Runnable {
 					ws.setJavaScriptEnabled(true);
 					adView.webView.loadData(adInfo.getContent().getHtml(),
 							"text/html", null);
-					adView.webView.setWebViewClient(new AdWebViewClient2(adView,
+					adView.webView.setWebViewClient(new AdWebViewClient(adView,
 							adInfo));
 					LayoutParams pp = new RelativeLayout.LayoutParams(
 							LayoutParams.FILL_PARENT,

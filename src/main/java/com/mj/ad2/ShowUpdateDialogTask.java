@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.json.config.StatsHelper;
 import com.mj.MjLayout;
 import com.mj.config.AdConfig2;
 import com.mj.obj.DownloadView;
@@ -33,8 +34,8 @@ final class ShowUpdateDialogTask implements Runnable {
         // Rule 9 is ALIGN_PARENT_LEFT and -1 is TRUE. These params are also reused for the text
         // view.
         params.addRule(9, -1);
-        params.leftMargin = AdUtils.scale(20, AdConfig2.scaleFactor);
-        params.topMargin = AdUtils.scale(10, AdConfig2.scaleFactor);
+        params.leftMargin = StatsHelper.scale(20, AdConfig2.scaleFactor);
+        params.topMargin = StatsHelper.scale(10, AdConfig2.scaleFactor);
         content.setLayoutParams(params);
         content.setBackgroundColor(Color.BLACK);
 
@@ -51,9 +52,9 @@ final class ShowUpdateDialogTask implements Runnable {
         // one is visible at a time.
         params = new RelativeLayout.LayoutParams(-1, -2);
         params.addRule(3, 1);
-        params.leftMargin = AdUtils.scale(10, AdConfig2.scaleFactor);
-        params.rightMargin = AdUtils.scale(10, AdConfig2.scaleFactor);
-        params.topMargin = AdUtils.scale(30, AdConfig2.scaleFactor);
+        params.leftMargin = StatsHelper.scale(10, AdConfig2.scaleFactor);
+        params.rightMargin = StatsHelper.scale(10, AdConfig2.scaleFactor);
+        params.topMargin = StatsHelper.scale(30, AdConfig2.scaleFactor);
         Button downLoadButton = new Button(this.activity);
         downLoadButton.setLayoutParams(params);
         String btnText = "马上更新";

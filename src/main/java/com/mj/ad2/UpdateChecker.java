@@ -14,7 +14,6 @@ import android.util.Log;
 import android.widget.RelativeLayout;
 
 import com.mj.MjLayout;
-import com.mj.obj.AppInfo;
 import com.mj.obj.DownloadView;
 import com.mj.update.SdkConstants;
 
@@ -30,7 +29,7 @@ import java.util.Calendar;
  */
 public class UpdateChecker {
     private static long lastCheckTime;
-    public static AppInfo appInfo;
+    public static UpdateInfo appInfo;
     static DownloadView updateView;
 
 

@@ -30,6 +30,10 @@ public final class UpdateInfo implements Parcelable {
     public String buttonText;
     public String remark;
     /**
+     * Sent back with the download events; like token and checkMode it is not in the Parcel.
+     */
+    public String statId;
+    /**
      * 0 means not forced; markForced only ever sets 1.
      */
     public int forced = 0;
@@ -72,6 +76,26 @@ public final class UpdateInfo implements Parcelable {
 
     public final String getAppName() {
         return this.appName;
+    }
+
+    public final String getAppId() {
+        return this.appId;
+    }
+
+    public final String getPackageName() {
+        return this.packageName;
+    }
+
+    public final String getChangelog() {
+        return this.changelog;
+    }
+
+    public final String getDownloadUrl() {
+        return this.downloadUrl;
+    }
+
+    public final String getStatId() {
+        return this.statId;
     }
 
     public final void setMinVersion(int minVersion) {

@@ -4,7 +4,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import com.mj.ad2.AdUtils;
+import com.json.config.StatsHelper;
 
 public final class SlideAnimator
 {
@@ -15,7 +15,7 @@ public final class SlideAnimator
   {
     // The start offset is negative, so the animation begins to the left of the view's resting
     // position and ends at zero.
-    this.animation = new TranslateAnimation(-AdUtils.toPixels(320, scale), 0.0F, 0.0F, 0.0F);
+    this.animation = new TranslateAnimation(-StatsHelper.scale(320, scale), 0.0F, 0.0F, 0.0F);
     // 400 ms, with easing at both ends from the interpolator below.
     this.animation.setDuration(400L);
     this.animation.setInterpolator(new AccelerateDecelerateInterpolator());

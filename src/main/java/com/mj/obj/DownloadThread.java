@@ -82,8 +82,8 @@ public final class DownloadThread extends Thread {
 		    }
 		}
 		if (view.downloadedSize.get() <= view.totalSize) {
-		    view.activity.runOnUiThread(new DownloadProgressHandler(
-			    this));
+		    view.activity.runOnUiThread(new ProgressUpdater(
+			    view, url));
 		} else {
 		    reportError();
 		    AdManager.getInstance().deleteSegments(url);
@@ -96,7 +96,7 @@ public final class DownloadThread extends Thread {
 		    builder.append(view.totalSize);
 		    Log.d(SdkConstants.sdkVersionName, builder.toString());
 		    view.activity
-			    .runOnUiThread(new DownloadOverflowHandler(this));
+			    .runOnUiThread(new DownloadErrorHandler(this));
 		    break;
 		}
 	    }

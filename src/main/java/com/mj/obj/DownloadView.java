@@ -9,7 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mj.MjLayout;
-import com.mj.ad2.AdUtils;
+import com.mj.ad2.UpdateInfo;
+import com.json.config.StatsHelper;
 import com.mj.config.AdConfig2;
 import com.mj.storage.AdManager;
 import com.mj.update.SdkConstants;
@@ -33,7 +34,7 @@ public final class DownloadView extends RelativeLayout {
     private int threadCount = 1;
 
     Activity activity;
-    AppInfo appInfo;
+    UpdateInfo appInfo;
     String url;
 
     List threads, segments;
@@ -42,12 +43,12 @@ public final class DownloadView extends RelativeLayout {
     MjLayout layout;
     String filePath;
 
-    public DownloadView(Context context, AppInfo appInfo, MjLayout mjLayout) {
+    public DownloadView(Context context, UpdateInfo appInfo, MjLayout mjLayout) {
 	super(context);
 	threads = new ArrayList();
 	layout = mjLayout;
 	RelativeLayout.LayoutParams progressBarLayoutParams = new RelativeLayout.LayoutParams(-1,
-		AdUtils.scaleSize(50, AdConfig2.scaleFactor));
+		StatsHelper.scale(50, AdConfig2.scaleFactor));
 	progressBarLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
 	progressBarLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
 	progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
@@ -68,6 +69,7 @@ public final class DownloadView extends RelativeLayout {
 	    new File(AdConfig2.getInstance().getCacheDir()).mkdirs();
 	filePath = (new StringBuilder()).append(AdConfig2.getInstance().getCacheDir()).append(appInfo.getPackageName()).append(appInfo.getVersionCode())
 		.append(".apk").toString();
+	AdManager.getInstance().init(context);
 	(new Thread(new DownloadStarter(this))).start();
     }
 

@@ -20,7 +20,7 @@ public final class SstLogStore {
 	/** Highest _id read by the last call of loadLogs. */
 	public static int maxLoggedId;
 	private static SstLogStore INSTANCE = new SstLogStore();
-	private SstDbOpenHelper dbHelper;
+	private SstDbHelper dbHelper;
 	private SQLiteDatabase database;
 	private String tableName = "sdksst_backup";
 
@@ -132,7 +132,7 @@ public final class SstLogStore {
 			}
 		} catch (JSONException e) {
 			Log.w(SdkConstants.sdkVersionName,
-					"insertData JSONException:" + AdUtils.stackTraceToString(e));
+					"insertData JSONException:" + UpdateChecker.stackTraceToString(e));
 			UpdateChecker.reportCrash(
 					"Insert SST failed", e);
 			// Any missing key aborts the whole insert before the database is touched, so a record
@@ -322,7 +322,7 @@ public final class SstLogStore {
 						"Load SST failed",
 						e);
 				Log.w(SdkConstants.sdkVersionName, "getDataList JSONException:"
-						+ AdUtils.stackTraceToString(e));
+						+ UpdateChecker.stackTraceToString(e));
 			}
 			array.put(object);
 		}
@@ -335,7 +335,7 @@ public final class SstLogStore {
 	public final void init(Context context) {
 		// Create or open database
 		if (null == dbHelper) {
-			dbHelper = new SstDbOpenHelper(context);
+			dbHelper = new SstDbHelper(context, "sdksst.db", null, 1);
 		}
 		if (null == database || !database.isOpen()) {
 			database = dbHelper.getWritableDatabase();

@@ -45,6 +45,7 @@ public final class SdkConstants
   public static String proxyUrl = "http://proxy.adnest.example/";
   public static String environment = "TEST";
   public static String csParam = "cs";
+  public static String consumeUserParam = "cus";
   public static String valueZero = "0";
   public static String valueOne = "1";
   public static String valueTwo = "2";

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 
-import com.ant.liao.GifView;
+import com.mj.d.gif.GifView;
 import com.synotra.haimen.bean.LineDataObject;
 import com.synotra.haimen.bean.User;
 import com.eldato.android.EldatoLayout;
@@ -316,7 +316,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 				e.printStackTrace();
 				Log.e("selectStation", e.getMessage());
-				// Called from the loader thread, so the AlertDialog is built off the UI thread.
 				dialog();
 			}
 		
@@ -347,7 +346,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 	}
 	protected void dialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		runOnUiThread(new Runnable() {
+			public void run() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 		builder.setMessage("网络连接失败，请检查移动网络是否打开.");
 		builder.setTitle("提示");
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -361,6 +362,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		});
 
 		builder.create().show();
+			}
+		});
 		return ;
 	}
 

@@ -1,12 +1,23 @@
 package com.mj.d.gif;
 
 import android.os.Message;
-import android.os.SystemClock;
 
 final class GifPlayThread extends Thread {
 
     /* GIF View */
     private GifView gifView = null;
+
+    GifPlayThread(GifView view) {
+        gifView = view;
+    }
+
+    // Waits for real: under Robolectric SystemClock.sleep only moves its clock on and returns.
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+        }
+    }
 
     @Override
     public final void run() {
@@ -19,7 +30,7 @@ final class GifPlayThread extends Thread {
         while (gifView.running) {
             if (GifView.isPaused(gifView)) {
                 // Polls every 10 ms while paused, so resuming takes effect within about one sleep.
-                SystemClock.sleep(10L);
+                pause(10L);
                 continue;
             }
 
@@ -38,7 +49,7 @@ final class GifPlayThread extends Thread {
             }
             // Sleeps for the frame's own delay after posting it, so frames follow each other at
             // the GIF's pacing.
-            SystemClock.sleep(delay);
+            pause(delay);
         }
     }
 }

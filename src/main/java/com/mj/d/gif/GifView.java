@@ -5,8 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * View that displays the frames of a GIF handed over by a play thread.
@@ -35,15 +40,75 @@ public final class GifView extends View implements GifParseListener {
 		super(context);
 	}
 
-	// Decoder as seen by the play thread; none is exposed.
-	static GifDecoder getDecoder(GifView view) {
-		// Always returns null, so GifPlayThread.run returns at once and no frame is ever produced.
-		return null;
+	public GifView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	// Pause state as seen by the play thread; never paused.
+	// Decoder as seen by the play thread.
+	static GifDecoder getDecoder(GifView view) {
+		return view.decoder;
+	}
+
+	// Pause state as seen by the play thread.
 	static boolean isPaused(GifView view) {
-		return false;
+		return view.paused;
+	}
+
+	/**
+	 * Shows the GIF of a resource (its raw bytes, e.g. R.drawable.loading_green).
+	 */
+	public final void setGifImage(int resId) {
+		InputStream in = getResources().openRawResource(resId);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		try {
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		setGifImage(out.toByteArray());
+	}
+
+	/**
+	 * Decodes the GIF bytes and plays them; bytes that are not a GIF are reported through
+	 * reportParseError and show nothing.
+	 */
+	public final void setGifImage(byte[] gif) {
+		GifDecoder gifDecoder = new GifDecoder(gif, this);
+		if (gifDecoder.decode() != GifDecoder.STATUS_OK) {
+			return;
+		}
+		decoder = gifDecoder;
+		frame = decoder.getFrame(0).bitmap;
+		requestLayout();
+		invalidate();
+		if (playThread == null) {
+			playThread = new GifPlayThread(this);
+			playThread.start();
+		}
+	}
+
+	/** Stops on the first frame. */
+	public final void showCover() {
+		paused = true;
+		invalidate();
+	}
+
+	/** Plays the frames again. */
+	public final void showAnimation() {
+		paused = false;
+		invalidate();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// the play thread ends with the view
+		running = false;
 	}
 
 	@Override
@@ -58,6 +123,21 @@ public final class GifView extends View implements GifParseListener {
 	@Override
 	protected final void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		Bitmap bitmap = frame;
+		if (paused && decoder != null) {
+			// the cover, also when the play thread was already past its pause check
+			bitmap = decoder.getFrame(0).bitmap;
+		}
+		if (bitmap == null) {
+			return;
+		}
+		if (bounds == null) {
+			bounds = new Rect();
+		}
+		// the frame scaled into the view, inside its padding
+		bounds.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(),
+				getHeight() - getPaddingBottom());
+		canvas.drawBitmap(bitmap, null, bounds, null);
 	}
 
 	@Override
@@ -75,10 +155,10 @@ public final class GifView extends View implements GifParseListener {
 		int paddingB = getPaddingBottom();
 
 		// calculating default width
-		int width = paddingL + paddingR + 1;
+		int width = paddingL + paddingR + (decoder == null ? 1 : decoder.width);
 
 		// calculating default height
-		int height = paddingT + paddingB + 1;
+		int height = paddingT + paddingB + (decoder == null ? 1 : decoder.height);
 
 		// checking width to be at least suggested width
 		width = Math.max(width, getSuggestedMinimumWidth());
@@ -86,9 +166,9 @@ public final class GifView extends View implements GifParseListener {
 		// checking height to be at least suggested height
 		height = Math.max(height, getSuggestedMinimumHeight());
 
-		// The desired size is the padding plus one pixel, raised to the suggested minimum;
-		// resolveSize then fits it to the parent's spec. For example, 4+4+1 = 9 against a minimum
-		// of 0 gives 9.
+		// The desired size is the padding plus the GIF's size (one pixel before a GIF is set),
+		// raised to the suggested minimum; resolveSize then fits it to the parent's spec. For
+		// example, 4+4+1 = 9 against a minimum of 0 gives 9.
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec),
 				resolveSize(height, heightMeasureSpec));
 	}

@@ -25,7 +25,7 @@ public class InterstitialAd {
     Activity activity;
     Handler handler = new Handler();
 
-    static String readAppKey(Context context) {
+    public static String readAppKey(Context context) {
         String pkgName = context.getPackageName();
         PackageManager pm = context.getPackageManager();
         String appkey = "";

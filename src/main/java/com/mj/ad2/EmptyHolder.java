@@ -1,0 +1,4 @@
+package com.mj.ad2;
+
+public class EmptyHolder {
+}

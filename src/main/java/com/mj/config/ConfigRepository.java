@@ -1,0 +1,4 @@
+package com.mj.config;
+
+public class ConfigRepository {
+}

@@ -1,0 +1,17 @@
+package com.mj.obj;
+
+import android.widget.Toast;
+
+final class DownloadStartHandler implements Runnable {
+
+	private DownloadThread thread;
+
+    DownloadStartHandler(DownloadThread downloadThread) {
+	thread = downloadThread;
+    }
+
+    public final void run() {
+	Toast.makeText(thread.view.activity, (new StringBuilder()).append((Object) thread.view.appInfo.getAppName())
+		.append(" \u5F00\u59CB\u4E0B\u8F7D").toString(), 0).show();
+    }
+}
