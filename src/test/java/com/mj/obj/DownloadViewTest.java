@@ -32,10 +32,10 @@ public class DownloadViewTest {
 
 	@Test
 	public void interruptedDownloadResumesFromStoredSegment() throws Exception {
-		long t0=System.nanoTime(); AdServer server = AdServer.start();
+		AdServer server = AdServer.start();
 		try {
 			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-			System.out.println("T "+(System.nanoTime()-t0)/1000000+" UpdateChecke");UpdateChecker.init(activity);
+			UpdateChecker.init(activity);
 			byte[] apk = Files.readAllBytes(new File("stubs/adserver/files/app.apk").toPath());
 			int n = apk.length, done = n / 2;
 			UpdateInfo info = new UpdateInfo();
@@ -57,16 +57,16 @@ public class DownloadViewTest {
 				raf.write(marker, 0, done);
 			}
 
-			System.out.println("T "+(System.nanoTime()-t0)/1000000+" DownloadView");DownloadView view = new DownloadView(activity, info,
+			DownloadView view = new DownloadView(activity, info,
 					new MjLayout(activity, "key", new RelativeLayout(activity)));
-			System.out.println("T "+(System.nanoTime()-t0)/1000000+" view.startDo");view.startDownloadThread();
+			view.startDownloadThread();
 			Intent intent = null;
 			for (int i = 0; i < 300 && intent == null; i++) {
 				Thread.sleep(50);
 				ShadowLooper.idleMainLooper();
 				intent = shadowOf(activity).getNextStartedActivity();
 			}
-			System.out.println("T "+(System.nanoTime()-t0)/1000000+" assertNotNul");assertNotNull("install not started", intent);
+			assertNotNull("install not started", intent);
 			assertEquals(n, view.totalSize);
 			assertEquals(n, view.downloadedSize.get());
 			byte[] got = Files.readAllBytes(file.toPath());
