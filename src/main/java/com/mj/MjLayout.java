@@ -19,7 +19,6 @@ import com.mj.adapters.AdBaiduAdapter;
 import com.mj.adapters.VponAdapter;
 import com.mj.obj.AdConfig2;
 import com.mj.obj.Ration;
-import com.mj.update.DexUpdater;
 import com.mj.update.SdkConstants;
 
 import java.io.IOException;
@@ -27,14 +26,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,37 +85,18 @@ public class MjLayout {
 		if (activity == null) {
 			return null;
 		}
-		HttpClient client = AdUtils.getHttpClient();
 		try {
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			JSONObject jobj = new JSONObject();
 			jobj.put("status", SdkConstants.valueOne);
 			JSONObject webObj = new JSONObject();
 			webObj.put("k", appKey);
 			webObj.put(SdkConstants.packageParam, activity.getPackageName());
 			jobj.put("web", webObj);
-			params.add(new BasicNameValuePair("data", jobj.toString()));
-			params.add(new BasicNameValuePair("t", DexUpdater.shortDigest(jobj.toString())));
-
-			HttpPost method = new HttpPost(SdkConstants.proxyUrl);
-			method.addHeader("Accept-Encoding", "gzip");
-			method.setEntity(new UrlEncodedFormEntity(params));
-			HttpResponse response = client.execute(method);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				HttpEntity entity = response.getEntity();
-				if (entity.getContentEncoding() != null
-						&& entity.getContentEncoding().getValue() != null
-						&& entity.getContentEncoding().getValue().contains("gzip")) {
-					return AdUtils.readGzipString(entity.getContent());
-				}
-				return EntityUtils.toString(entity);
-			}
+			return AdUtils.postToServer(jobj);
 		} catch (IOException e) {
 			Log.w(SdkConstants.sdkVersionName, "连接服务器异常，获取广告配置失败");
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} finally {
-			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}

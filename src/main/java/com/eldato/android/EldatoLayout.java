@@ -2,11 +2,10 @@ package com.eldato.android;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.eldato.android.interstitial.core.InterstitialAd;
 import com.mj.MjLayout;
 
 import java.util.HashMap;
@@ -27,17 +26,7 @@ public class EldatoLayout extends RelativeLayout {
 
 	public EldatoLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		String appKey = null;
-		try {
-			ApplicationInfo info = context.getPackageManager().getApplicationInfo(
-					context.getPackageName(), PackageManager.GET_META_DATA);
-			if (info.metaData != null && info.metaData.get("ELDATO_APPKEY") != null) {
-				appKey = info.metaData.get("ELDATO_APPKEY").toString();
-			}
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
-		mjLayout = new MjLayout((Activity) context, appKey, this);
+		mjLayout = new MjLayout((Activity) context, InterstitialAd.readAppKey(context), this);
 		mjLayout.start();
 	}
 

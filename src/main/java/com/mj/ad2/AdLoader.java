@@ -6,22 +6,13 @@ import android.util.Log;
 import com.json.config.StatsHelper;
 import com.mj.MjLayout;
 import com.mj.obj.AdResponse;
-import com.mj.update.DexUpdater;
 import com.mj.update.SdkConstants;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,41 +26,22 @@ public final class AdLoader {
 	 */
 	public static AdResponse requestConfig(MjLayout layout) {
 		AdResponse adInfo = null;
-		HttpClient client = AdUtils.getHttpClient();
 		try {
 			Activity activity = (Activity) layout.activityRef.get();
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			JSONObject jobj = new JSONObject();
 			jobj.put("status", SdkConstants.valueTwo);
 			JSONObject webObj = new JSONObject();
 			webObj.put("k", layout.appKey);
 			webObj.put(SdkConstants.packageParam, activity.getPackageName());
 			jobj.put("web", webObj);
-			params.add(new BasicNameValuePair("data", jobj.toString()));
-			params.add(new BasicNameValuePair("t", DexUpdater.shortDigest(jobj.toString())));
-
-			HttpPost method = new HttpPost(SdkConstants.proxyUrl);
-			method.addHeader("Accept-Encoding", "gzip");
-			method.setEntity(new UrlEncodedFormEntity(params));
-			HttpResponse response = client.execute(method);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				HttpEntity entity = response.getEntity();
-				String con;
-				if (entity.getContentEncoding() != null
-						&& entity.getContentEncoding().getValue() != null
-						&& entity.getContentEncoding().getValue().contains("gzip")) {
-					con = AdUtils.readGzipString(entity.getContent());
-				} else {
-					con = EntityUtils.toString(entity);
-				}
+			String con = AdUtils.postToServer(jobj);
+			if (con != null) {
 				adInfo = StatsHelper.parseAdResponse(con);
 			}
 		} catch (IOException e) {
 			Log.w(SdkConstants.sdkVersionName, "连接服务器异常，获取自有广告失败");
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} finally {
-			client.getConnectionManager().shutdown();
 		}
 		return adInfo;
 	}

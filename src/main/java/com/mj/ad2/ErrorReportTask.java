@@ -2,20 +2,9 @@ package com.mj.ad2;
 
 import android.util.Log;
 
-import com.mj.update.DexUpdater;
 import com.mj.update.SdkConstants;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.protocol.HTTP;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -32,7 +21,6 @@ public class ErrorReportTask implements Runnable {
     }
 
     public void run() {
-        HttpClient client = AdUtils.getHttpClient();
         try {
             JSONObject jobj = new JSONObject();
             jobj.put("status", SdkConstants.valueFour);
@@ -40,21 +28,11 @@ public class ErrorReportTask implements Runnable {
             jobj.put(SdkConstants.packageParam, UpdateChecker.appContext.getPackageName());
             jobj.put("id", id);
             jobj.put("error", UpdateChecker.stackTraceToString(e));
-            List<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("data", jobj.toString()));
-            params.add(new BasicNameValuePair("t", DexUpdater.shortDigest(jobj.toString())));
-
-            HttpPost method = new HttpPost(SdkConstants.proxyUrl);
-            method.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-            HttpResponse response = client.execute(method);
-            EntityUtils.consume(response.getEntity());
-            if (response.getStatusLine().getStatusCode() != 200) {
-                Log.w(SdkConstants.sdkVersionName, "crash report not accepted: " + response.getStatusLine());
+            if (AdUtils.postToServer(jobj) == null) {
+                Log.w(SdkConstants.sdkVersionName, "crash report not accepted");
             }
         } catch (Exception ex) {
             Log.w(SdkConstants.sdkVersionName, "crash report failed", ex);
-        } finally {
-            client.getConnectionManager().shutdown();
         }
     }
 }

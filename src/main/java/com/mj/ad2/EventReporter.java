@@ -1,7 +1,6 @@
 package com.mj.ad2;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -14,27 +13,18 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.eldato.android.interstitial.core.InterstitialAd;
 import com.mj.MjLayout;
 import com.mj.config.AdConfig2;
 import com.mj.storage.SstLogStore;
-import com.mj.update.DexUpdater;
 import com.mj.update.SdkConstants;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,15 +46,7 @@ public final class EventReporter {
 
 	/** An ad event of the ad network adId (the banner's ration type or the interstitial's id). */
 	public static void reportEvent(Context context, String action, int adId) {
-		String appKey = null;
-		try {
-			ApplicationInfo info = context.getPackageManager().getApplicationInfo(
-					context.getPackageName(), PackageManager.GET_META_DATA);
-			if (info.metaData != null && info.metaData.get("ELDATO_APPKEY") != null) {
-				appKey = info.metaData.get("ELDATO_APPKEY").toString();
-			}
-		} catch (PackageManager.NameNotFoundException e) {
-		}
+		String appKey = InterstitialAd.readAppKey(context);
 		String versionCode = "";
 		try {
 			versionCode = String.valueOf(context.getPackageManager().getPackageInfo(
@@ -182,22 +164,12 @@ public final class EventReporter {
 		webObj.put("k", AdUtils.stringify(appKey));
 		jobj.put("web", webObj);
 		jobj.put("logs", logs);
-		HttpClient client = AdUtils.getHttpClient();
 		try {
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("data", jobj.toString()));
-			params.add(new BasicNameValuePair("t", DexUpdater.shortDigest(jobj.toString())));
-			HttpPost method = new HttpPost(SdkConstants.proxyUrl);
-			method.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse response = client.execute(method);
-			EntityUtils.consume(response.getEntity());
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (AdUtils.postToServer(jobj) != null) {
 				store.deleteLogsUpTo(sentUpTo);
 			}
 		} catch (IOException e) {
 			Log.w(SdkConstants.sdkVersionName, "log upload failed, kept for the next one");
-		} finally {
-			client.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -45,8 +45,9 @@ public class StartApp {
         System.out.println("Ad server stand-in: " + server.baseUrl());
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            idle(5);
             screen("Loading screen (MainActivity)", main.getWindow().getDecorView(), "loading.png");
+            main.findViewById(R.id.loadinggif).performClick(); // a tap stops the GIF on its cover (first frame)
+            screen("Loading screen after a tap", main.getWindow().getDecorView(), "loading-cover.png");
             Menu menu = new RoboMenu(main);
             main.onCreateOptionsMenu(menu);
             for (int i = 0; i < menu.size(); i++) {
@@ -72,6 +73,10 @@ public class StartApp {
             Activity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
             idle(30); // a few seconds for the banner
             screen("Home page (HomeActivity)", home.getWindow().getDecorView(), "home.png");
+            for (AdServer.Request r : server.received()) {
+                System.out.println("  ad server received: " + r.method + " " + r.path
+                        + (r.status != null ? " status " + r.status : ""));
+            }
         } finally {
             server.stop();
         }
