@@ -30,9 +30,14 @@ final class AdLoadRunnable implements Runnable {
 			activity.runOnUiThread(new AdDisplayRunnable(this, adInfo,
 					activity));
 		} else {
-			if (adView.listener != null) {
-				adView.listener.onAdFailed(0, 0);
-			}
+			// on the UI thread too, so a listener set right after the AdView2 is made hears it
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					if (adView.listener != null) {
+						adView.listener.onAdFailed(0, 0);
+					}
+				}
+			});
 		}
 
 	}
