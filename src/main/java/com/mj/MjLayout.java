@@ -55,6 +55,8 @@ public class MjLayout {
 		this.screenWidth = metrics.widthPixels;
 		// 50 dp, the banner height the adapters use
 		this.adHeight = (int) (50 * metrics.density);
+		com.mj.config.AdConfig2.scaleFactor = metrics.density;
+		UpdateChecker.init(activity);
 	}
 
 	/** Fetches config and rations off the UI thread, then shows the first ration. */
@@ -156,7 +158,6 @@ public class MjLayout {
 			info.setDownloadUrl(u.optString("downloadUrl", null));
 			info.setCheckMode(u.optInt("checkMode", -1));
 			info.statId = u.optString("statId", "");
-			UpdateChecker.init((Activity) activityRef.get());
 			UpdateChecker.appInfo = info;
 			return true;
 		}

@@ -27,6 +27,7 @@ import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import javax.crypto.Cipher;
@@ -297,7 +298,7 @@ final class DeviceInfo {
         try {
             Configuration config = new Configuration();
             Settings.System.getConfiguration(context.getContentResolver(), config);
-            Calendar calendar = Calendar.getInstance(config.locale);
+            Calendar calendar = Calendar.getInstance(config.locale != null ? config.locale : Locale.getDefault());
             if (calendar != null) {
                 TimeZone tz = calendar.getTimeZone();
                 if (tz != null) {

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Ad events (request failed "1", shown "2", clicked "3", APK download "6"/"7"/"8") are stored as
  * rows of SstLogStore, then the stored rows are sent to the ad server (status "3") and deleted
- * once it answers 200. Store and upload run in turn on one background thread.
+ * once its answer's status is "200". Store and upload run in turn on one background thread.
  */
 public final class EventReporter {
 
@@ -150,7 +150,7 @@ public final class EventReporter {
 		return record;
 	}
 
-	/** Sends the oldest stored rows; deletes them (and only them) when the server answers 200. */
+	/** Sends the oldest stored rows; deletes them (and only them) when the answer's status is "200". */
 	private static void upload(String appKey) throws JSONException {
 		SstLogStore store = SstLogStore.getInstance();
 		JSONArray logs = store.loadLogs(UPLOAD_BATCH);
@@ -165,7 +165,8 @@ public final class EventReporter {
 		jobj.put("web", webObj);
 		jobj.put("logs", logs);
 		try {
-			if (AdUtils.postToServer(jobj) != null) {
+			String answer = AdUtils.postToServer(jobj);
+			if (answer != null && "200".equals(new JSONObject(answer).optString("status"))) {
 				store.deleteLogsUpTo(sentUpTo);
 			}
 		} catch (IOException e) {

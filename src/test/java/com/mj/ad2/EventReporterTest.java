@@ -86,4 +86,30 @@ public class EventReporterTest {
 			server.stop();
 		}
 	}
+
+	@Test
+	public void answerNotTwoHundredKeepsTheRowsForTheNextUpload() throws Exception {
+		AdServer server = AdServer.start();
+		try {
+			server.answer("3", "{\"status\":\"500\"}");
+			EventReporter.reportEvent(context, SdkConstants.valueTwo, 7);
+			for (int i = 0; i < 200 && server.received().isEmpty(); i++) {
+				Thread.sleep(25);
+			}
+			Thread.sleep(200);
+			assertEquals("7:2", affiliates(store.loadLogs(-1), "ac"));
+
+			server.answer("3", "{\"status\":\"200\"}");
+			EventReporter.reportEvent(context, SdkConstants.valueTwo, 8);
+			for (int i = 0; i < 200 && store.countLogs() != 0; i++) {
+				Thread.sleep(25);
+			}
+			assertEquals(0, store.countLogs());
+			List<AdServer.Request> received = server.received();
+			assertEquals(2, received.size());
+			assertEquals("7:2 8:2", affiliates(new JSONObject(received.get(1).data).getJSONArray("logs"), "ac"));
+		} finally {
+			server.stop();
+		}
+	}
 }

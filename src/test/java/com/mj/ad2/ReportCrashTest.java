@@ -1,6 +1,7 @@
 package com.mj.ad2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLDecoder;
@@ -12,12 +13,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.RelativeLayout;
 
+import com.eldato.android.interstitial.core.InterstitialAd;
+import com.mj.MjLayout;
+import com.mj.storage.SstLogStore;
 import com.mj.update.DexUpdater;
 
 import standin.AdServer;
@@ -77,5 +85,35 @@ public class ReportCrashTest {
 			}
 		}
 		assertEquals(DexUpdater.shortDigest(sent.get(0).data), token);
+	}
+
+	@Test
+	public void sentByTheBannerAndTheInterstitialWithoutUpdateInfo() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("clientSdkConfig", Context.MODE_PRIVATE)
+				.edit().putBoolean("automation_turn_on", true).commit();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// the banner, whose config carries no "update": a record without "ty" is refused
+		UpdateChecker.appContext = null;
+		new MjLayout(activity, "haimen-eldato-key", new RelativeLayout(activity));
+		assertEquals(-1, SstLogStore.getInstance().insertLog(new JSONObject()));
+		// the interstitial, whose affiliate has no "weight": nothing is shown
+		UpdateChecker.appContext = null;
+		server.answer("5", "{\"status\":\"200\",\"extra\":{},\"rations\":[{\"adapterName\":\"a\","
+				+ "\"platformId\":\"7\",\"key\":\"k\",\"key2\":\"s\"}]}");
+		InterstitialAd ad = new InterstitialAd();
+		ad.show(activity);
+
+		long end = System.currentTimeMillis() + 10000;
+		while (reports(server).size() < 2 && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		List<String> ids = new ArrayList<String>();
+		for (AdServer.Request r : reports(server)) {
+			ids.add(new JSONObject(r.data).getString("id"));
+		}
+		ids.sort(null);
+		assertEquals("[Insert SST failed, JSON format issue]", ids.toString());
+		assertNull(ad.getAdConfig());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.mj.ad2.UpdateChecker;
 import com.mj.update.SdkConstants;
 import com.eldato.android.EldatoAd;
 import com.eldato.android.interstitial.model.AdConfig;
@@ -105,6 +106,7 @@ public class InterstitialAd {
     public void show(Activity activity) {
 
         this.activity = activity;
+        UpdateChecker.init(activity);
 
         Thread getAndShowAdThread = new Thread(new Runnable() {
             public final void run() {
