@@ -223,7 +223,7 @@ final class DataSender
             if (appKey == null)
             {
             	Log.d("CNZZ", "Error: Fail to get app key!");
-                return null;
+                throw new IllegalStateException("no app key");
             }
             localJSONObject.put("APPKEY", appKey);
             localJSONObject.put("APPVER", DeviceInfo.getAppVersion());
@@ -334,7 +334,8 @@ final class DataSender
         }
         catch (Exception localException)
         {
+            // a payload that can't be built is a failed send, not "nothing to send"
+            throw new IllegalStateException(localException);
         }
-        return null;
     }
 }

@@ -108,8 +108,6 @@ class EventQueue {
                 if (eventsLen > 560L * 1024L) {
                     Log.d("CNZZ", "File size is " + eventsLen + "byte! Too Large to delete");
                     SdkState.context.deleteFile(s);
-                    //连同循环末尾的 i++，下一个文件在本轮被跳过
-                    i++;
                 } else {
                     // The running total only grows, so every later file is also dropped once it
                     // passes the cap. For example, files of 300 KiB then 300 KiB bring the total

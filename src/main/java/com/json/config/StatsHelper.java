@@ -374,6 +374,7 @@ public class StatsHelper {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return adResponseData;
 	}

@@ -173,6 +173,10 @@ final class AdDisplayRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			adView.removeAllViews();
+			if (adView.listener != null) {
+				adView.listener.onAdFailed(0, 0);
+			}
 		}
 
 	}

@@ -211,8 +211,5 @@ public final class UpdateInfo implements Parcelable {
         parcel.writeInt(this.status);
     }
 
-    static {
-        // The creator is made and then dropped; it is never stored in a CREATOR field.
-        UpdateInfoCreator creator = new UpdateInfoCreator();
-    }
+    public static final Parcelable.Creator CREATOR = new UpdateInfoCreator();
 }

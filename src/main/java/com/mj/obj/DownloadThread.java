@@ -125,9 +125,12 @@ public final class DownloadThread extends Thread {
 	    UpdateChecker.reportCrash("download apk with exception", exception);
 	} finally {
 	    	try {
-		    inputStream.close();
-		    randomAccessFile.close();
-		    connection.disconnect();
+		    if (inputStream != null)
+			inputStream.close();
+		    if (randomAccessFile != null)
+			randomAccessFile.close();
+		    if (connection != null)
+			connection.disconnect();
 	    	} catch (Exception exception) {
 	    		
 	    		exception.printStackTrace();

@@ -38,7 +38,7 @@ public final class DownloadView extends RelativeLayout {
     String url;
 
     List threads, segments;
-    boolean finished = false;
+    volatile boolean finished = false;
 
     MjLayout layout;
     String filePath;
@@ -82,8 +82,10 @@ public final class DownloadView extends RelativeLayout {
 	totalSize = 0;
 	downloadedSize.set(0);
 	if (AdManager.getInstance().isFirst(s)) {
+	    HttpURLConnection connection = null;
+	    RandomAccessFile randomAccessFile = null;
 	    try {
-		HttpURLConnection connection = (HttpURLConnection) (new URL(url)).openConnection();
+		connection = (HttpURLConnection) (new URL(url)).openConnection();
 		connection.setConnectTimeout(10000);
 		connection.setRequestMethod("GET");
 		totalSize = connection.getContentLength();
@@ -92,12 +94,19 @@ public final class DownloadView extends RelativeLayout {
 		File file = new File(filePath);
 		if (!file.exists())
 		    file.createNewFile();
-		RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rwd");
+		randomAccessFile = new RandomAccessFile(file, "rwd");
 		randomAccessFile.setLength(totalSize);
 		randomAccessFile.close();
 		connection.disconnect();
 	    } catch (Exception exception) {
 		exception.printStackTrace();
+		try {
+		    if (randomAccessFile != null)
+			randomAccessFile.close();
+		} catch (Exception e) {
+		}
+		if (connection != null)
+		    connection.disconnect();
 	    }
 	    int singleThreadDasize = totalSize / threadCount;
 	    segments = new ArrayList();
@@ -109,7 +118,9 @@ public final class DownloadView extends RelativeLayout {
 
 	    DownloadSegment lastSegment = new DownloadSegment(threadCount - 1, (threadCount - 1) * singleThreadDasize, totalSize - 1, 0, s);
 	    segments.add(lastSegment);
-	    AdManager.getInstance().saveSegments(segments);
+	    // only a known size is stored; an unknown one (0 or -1) would be resumed from on every later run
+	    if (totalSize > 0)
+		AdManager.getInstance().saveSegments(segments);
 	} else {
 	    segments = AdManager.getInstance().getSegments(s);
 	    Log.d(SdkConstants.sdkVersionName, (new StringBuilder()).append("not isFirst size=").append(segments.size()).toString());

@@ -291,6 +291,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					 // code with LineDataObject values, or a ClassCastException lands in the catch
 					 // below.
 					 Map<String,LineDataObject>	object = (Map<String,LineDataObject>)ois.readObject();
+					 ois.close();
 					 LineDataObjectMap=object;
 					// Null if no line has code lineNumbber ("111"); the next dereference then
 					// throws and the error dialog is shown.
@@ -315,7 +316,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			}catch(Exception e){
 
 				e.printStackTrace();
-				Log.e("selectStation", e.getMessage());
+				Log.e("selectStation", String.valueOf(e.getMessage()));
 				dialog();
 			}
 		

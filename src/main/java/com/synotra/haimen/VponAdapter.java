@@ -15,10 +15,9 @@ import com.vpon.adon.android.AdView;
 public class VponAdapter extends CustomizedAdapter implements AdListener{
 	public static final int AFFILIATE_ID = 9;
 	/**
-	 * Static, so one AdView is shared by every adapter instance and bound to the context that
-	 * first created it.
+	 * One AdView per adapter, made with the context of the screen that shows it.
 	 */
-	private static AdView adView;
+	private AdView adView;
 	public VponAdapter(Object mjLayout, Object ration) {
 		super(mjLayout, ration);
 	}

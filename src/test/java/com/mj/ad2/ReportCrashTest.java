@@ -96,6 +96,10 @@ public class ReportCrashTest {
 		UpdateChecker.appContext = null;
 		new MjLayout(activity, "haimen-eldato-key", new RelativeLayout(activity));
 		assertEquals(-1, SstLogStore.getInstance().insertLog(new JSONObject()));
+		// its report thread reads appContext: let it send before the interstitial part clears it
+		for (int i = 0; i < 200 && reports(server).isEmpty(); i++) {
+			Thread.sleep(25);
+		}
 		// the interstitial, whose affiliate has no "weight": nothing is shown
 		UpdateChecker.appContext = null;
 		server.answer("5", "{\"status\":\"200\",\"extra\":{},\"rations\":[{\"adapterName\":\"a\","

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -116,5 +117,18 @@ public class UpdateCheckerTest {
 			activity.getSharedPreferences(SdkConstants.sdkConfigKey, 0).edit().clear().commit();
 			assertNull("versionCode " + c[0] + " mode " + c[1], check(info(c[0], c[1])));
 		}
+	}
+
+	@Test
+	public void updateInfoInAnIntentIsReadBack() {
+		Parcel parcel = Parcel.obtain();
+		new Intent().putExtra("update", info(7, 1)).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent back = Intent.CREATOR.createFromParcel(parcel);
+		back.setExtrasClassLoader(UpdateInfo.class.getClassLoader());
+		UpdateInfo info = back.getParcelableExtra("update");
+		assertEquals("Haimen Bus", info.getAppName());
+		assertEquals(7, info.getVersionCode());
+		assertEquals(server.baseUrl() + "/files/app.apk", info.getDownloadUrl());
 	}
 }

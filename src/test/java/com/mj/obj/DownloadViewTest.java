@@ -78,4 +78,22 @@ public class DownloadViewTest {
 			server.stop();
 		}
 	}
+
+	@Test
+	public void sizeThatCannotBeFetchedIsNotStored() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		UpdateChecker.init(activity);
+		UpdateInfo info = new UpdateInfo();
+		info.packageName = "com.synotra.haimen";
+		info.downloadUrl = "http://127.0.0.1:1/files/app.apk";
+		info.setVersionCode(91);
+		DownloadView view = new DownloadView(activity, info,
+				new MjLayout(activity, "key", new RelativeLayout(activity)));
+		for (int i = 0; i < 200 && !view.finished; i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(view.finished);
+		// no segment of size 0 is kept to resume from: the next try asks for the size again
+		assertTrue(AdManager.getInstance().isFirst(info.downloadUrl));
+	}
 }
