@@ -13,7 +13,7 @@ public class VponAdapter
   implements AdListener
 {
   public static final int AFFILIATE_ID = 9;
-  private static AdView adView;
+  private AdView adView;
   
   public VponAdapter(Object mjLayout, Object ration)
   {
@@ -32,8 +32,8 @@ public class VponAdapter
     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
     if (adView == null)
     {
-      // One AdView is shared by every adapter instance because the field is static. It is sized
-      // 320x50 in dp, so a density of 2.0 gives 640x100 pixels.
+      // One AdView per adapter, made with the showing screen's context. It is sized 320x50 in dp,
+      // so a density of 2.0 gives 640x100 pixels.
       adView = new AdView(context, (int)(320.0F * displayMetrics.density), (int)(50.0F * displayMetrics.density));
     }
     // false turns off the view's own refresh.
