@@ -96,10 +96,9 @@ public final class DownloadView extends RelativeLayout {
 		    file.createNewFile();
 		randomAccessFile = new RandomAccessFile(file, "rwd");
 		randomAccessFile.setLength(totalSize);
-		randomAccessFile.close();
-		connection.disconnect();
 	    } catch (Exception exception) {
 		exception.printStackTrace();
+	    } finally {
 		try {
 		    if (randomAccessFile != null)
 			randomAccessFile.close();
