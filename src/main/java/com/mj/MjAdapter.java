@@ -15,7 +15,7 @@ import com.mj.obj.AdConfig2;
 import com.mj.obj.Ration;
 import com.mj.update.SdkConstants;
 import com.eldato.android.EldatoTargeting;
-import com.eldato.android.a.k;
+import com.eldato.android.a.AdInfo;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -250,23 +250,23 @@ public abstract class MjAdapter {
 
 	/**
 	 * Order 1 needs ad info with a first entry; order 2 additionally needs no view group. Any
-	 * other order returns false. An empty list from d() would throw rather than return false.
+	 * other order returns false. An empty list from getAds() would throw rather than return false.
 	 */
-	protected boolean requestStrategy(k paramAdInfo,
+	protected boolean requestStrategy(AdInfo paramAdInfo,
 			ViewGroup paramViewGroup) {
 		int order = ration.order;
 		int defaultOrder1 = 1;
 		int defaultOrder2 = 2;
 		boolean result;
 		if (order == defaultOrder1) {
-			if ((paramAdInfo != null) && (paramAdInfo.d().get(0) != null))
+			if ((paramAdInfo != null) && (paramAdInfo.getAds().get(0) != null))
 				result = true;
 			else
 				result = false;
 		} else if (order == defaultOrder2) {
 			if ((paramViewGroup == null)
 					&& (paramAdInfo != null)
-					&& (paramAdInfo.d().get(0) != null))
+					&& (paramAdInfo.getAds().get(0) != null))
 				result = true;
 			else
 				result = false;
