@@ -113,22 +113,22 @@ public final class EventReporter {
 		record.put(SdkConstants.simParam,
 				telephony == null ? "" : AdUtils.stringify(telephony.getSimOperator()));
 		record.put(SdkConstants.countryParam, Locale.getDefault().getCountry());
-		record.put(SdkConstants.htcParam, "");
-		record.put(SdkConstants.mjaParam, AdUtils.stringify(AdConfig2.platformVersions.get(adId)));
+		record.put(SdkConstants.handleToCallbackParam, "");
+		record.put(SdkConstants.affiliateVersionParam, AdUtils.stringify(AdConfig2.platformVersions.get(adId)));
 		// "direction": the screen orientation
-		record.put(SdkConstants.deviceIdParam,
+		record.put(SdkConstants.directionParam,
 				String.valueOf(context.getResources().getConfiguration().orientation));
-		record.put(SdkConstants.languageParam, location == null ? ""
+		record.put(SdkConstants.latLngParam, location == null ? ""
 				: location.getLatitude() + "," + location.getLongitude());
 		record.put(SdkConstants.sessionParam, SESSION_ID);
 		record.put(SdkConstants.affiliateParam, String.valueOf(adId));
 		record.put(SdkConstants.appParam, AdUtils.stringify(appKey));
 		record.put(SdkConstants.adParam, adType);
 		record.put(SdkConstants.actionParam, action);
-		record.put(SdkConstants.attributeParam, String.valueOf(System.currentTimeMillis()));
+		record.put(SdkConstants.actionTimeParam, String.valueOf(System.currentTimeMillis()));
 		record.put(SdkConstants.testParam, AdUtils.isDebugMode() ? "1" : "0");
 		record.put(SdkConstants.mjParam, "");
-		record.put(SdkConstants.postParam, "");
+		record.put(SdkConstants.phoneNumberParam, "");
 		record.put(SdkConstants.channelParam, "");
 		record.put(SdkConstants.versionParam, AdUtils.stringify(versionCode));
 		record.put(SdkConstants.systemParam, "android");
@@ -139,13 +139,13 @@ public final class EventReporter {
 		record.put(SdkConstants.cellIdParam, "");
 		record.put(SdkConstants.locationAreaParam, "");
 		record.put(SdkConstants.manufacturerParam, AdUtils.stringify(Build.MANUFACTURER));
-		record.put(SdkConstants.csParam, "");
+		record.put(SdkConstants.consumeAppParam, "");
 		record.put(SdkConstants.consumeUserParam, "");
 		// "0" marks a failed action, "1" one that worked
-		record.put(SdkConstants.isParam, failed ? "0" : "1");
-		record.put(SdkConstants.rridParam, "");
+		record.put(SdkConstants.actionFailParam, failed ? "0" : "1");
+		record.put(SdkConstants.rationRequestIdParam, "");
 		record.put(SdkConstants.corIdParam, AdUtils.stringify(correlationId));
-		record.put(SdkConstants.favoriteParam, failed ? "action " + action + " of " + adId
+		record.put(SdkConstants.failMsgParam, failed ? "action " + action + " of " + adId
 				+ " failed" : "");
 		return record;
 	}

@@ -27,10 +27,10 @@ final class DownloadLauncher implements Runnable {
 	     }
 	 } while (!view.finished);
 	 if (view.segments == null || view.segments.isEmpty()) {
-	     AdConfig2.adStatusMap.put(view.url, SdkConstants.typeOne);
+	     AdConfig2.adStatusMap.put(view.url, SdkConstants.statusDownloading);
 	     (new Thread(new DownloadRestarter(view))).start();
 	 } else {
-	     AdConfig2.adStatusMap.put(view.url, SdkConstants.typeOne);
+	     AdConfig2.adStatusMap.put(view.url, SdkConstants.statusDownloading);
 	     Iterator iterator = view.segments.iterator();
 	     while (iterator.hasNext()) {
 		 DownloadSegment segment = (DownloadSegment) iterator.next();

@@ -28,10 +28,10 @@ final class DownloadRestarter implements Runnable {
 	      }
 	  } while (!view.finished);
 	  if (view.segments == null || view.segments.isEmpty()) {
-	      AdConfig2.adStatusMap.put(view.url, SdkConstants.typeOne);
+	      AdConfig2.adStatusMap.put(view.url, SdkConstants.statusDownloading);
 	      (new Thread(new DownloadRestarter(view))).start();
 	  } else {
-	      AdConfig2.adStatusMap.put(view.url, SdkConstants.typeOne);
+	      AdConfig2.adStatusMap.put(view.url, SdkConstants.statusDownloading);
 	      Iterator iterator = view.segments
 		      .iterator();
 	      while (iterator.hasNext()) {

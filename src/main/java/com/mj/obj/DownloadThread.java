@@ -37,7 +37,7 @@ public final class DownloadThread extends Thread {
     private void reportError() {
 	if (view.segments != null)
 	    view.segments.clear();
-	AdConfig2.adStatusMap.put(url, SdkConstants.typeThree);
+	AdConfig2.adStatusMap.put(url, SdkConstants.statusFailed);
 	view.activity.runOnUiThread(new DownloadErrorHandler(this));
 	EventReporter.reportEvent(view.layout, SdkConstants.valueSeven, String.valueOf(view.appInfo.getVersionCode()),
 		String.valueOf(view.appInfo.getStatId()));
@@ -74,7 +74,7 @@ public final class DownloadThread extends Thread {
 		completeSize = completeSize + i;
 		view.downloadedSize.addAndGet(i);
 		Integer adStatuNum = (Integer) AdConfig2.adStatusMap.get(url);
-		if (adStatuNum == SdkConstants.typeTwo) {
+		if (adStatuNum == SdkConstants.statusPaused) {
 		    // Paused: store the progress and block until resumed
 		    AdManager.getInstance().updateSegment(threadId, completeSize,	url);
 		    synchronized (this) {
@@ -102,7 +102,7 @@ public final class DownloadThread extends Thread {
 	    }
 	    AdManager.getInstance().updateSegment(threadId, completeSize, url);
 		if (view.downloadedSize.get() == view.totalSize) {
-	    	AdConfig2.adStatusMap.put(url, SdkConstants.typeFour);
+	    	AdConfig2.adStatusMap.put(url, SdkConstants.statusComplete);
 	    	
 	    	EventReporter.reportEvent(view.layout, SdkConstants.valueEight, String.valueOf(view.appInfo.getVersionCode()),
 	    			String.valueOf(view.appInfo.getStatId()));

@@ -21,7 +21,7 @@ final class ProgressUpdater implements Runnable {
 	if (f == 100F) {
 	    if (view.getParent() != null)
 		view.getParent();
-	    AdConfig2.adStatusMap.put(key, SdkConstants.typeFour);
+	    AdConfig2.adStatusMap.put(key, SdkConstants.statusComplete);
 	}
     }
 }

@@ -62,13 +62,13 @@ public final class SstLogStore {
 			values.put("countrycode",
 					object.getString(SdkConstants.countryParam));
 			values.put("handleToCallback",
-					object.getString(SdkConstants.htcParam));
+					object.getString(SdkConstants.handleToCallbackParam));
 			values.put("mjAffiliateVersion",
-					object.getString(SdkConstants.mjaParam));
+					object.getString(SdkConstants.affiliateVersionParam));
 			values.put("direction",
-					object.getString(SdkConstants.deviceIdParam));
+					object.getString(SdkConstants.directionParam));
 			values.put("latlng",
-					object.getString(SdkConstants.languageParam));
+					object.getString(SdkConstants.latLngParam));
 			values.put("sessionid",
 					object.getString(SdkConstants.sessionParam));
 			values.put("affiliateid",
@@ -80,13 +80,13 @@ public final class SstLogStore {
 			values.put("actiontype",
 					object.getString(SdkConstants.actionParam));
 			values.put("actiontime",
-					object.getString(SdkConstants.attributeParam));
+					object.getString(SdkConstants.actionTimeParam));
 			values.put("testmode",
 					object.getString(SdkConstants.testParam));
 			values.put("mjuserid",
 					object.getString(SdkConstants.mjParam));
 			values.put("phonenumber",
-					object.getString(SdkConstants.postParam));
+					object.getString(SdkConstants.phoneNumberParam));
 			values.put("chanelid",
 					object.getString(SdkConstants.channelParam));
 			values.put("versioncode",
@@ -104,31 +104,31 @@ public final class SstLogStore {
 			values.put("manufacturer",
 					object.getString(SdkConstants.manufacturerParam));
 			values.put("consumeAppid",
-					object.getString(SdkConstants.csParam));
+					object.getString(SdkConstants.consumeAppParam));
 			values.put("consumeUserid",
 					object.getString(SdkConstants.consumeUserParam));
 			values.put("isActionFail",
-					object.getString(SdkConstants.isParam));
+					object.getString(SdkConstants.actionFailParam));
 			values.put("rationRequestid",
-					object.getString(SdkConstants.rridParam));
+					object.getString(SdkConstants.rationRequestIdParam));
 			values.put("correlationid",
 					object.getString(SdkConstants.corIdParam));
 
 			// A value of "1" stores an empty message with a count of 0. Anything else stores the
 			// message and starts the count at 1.
-			if (object.getString(SdkConstants.isParam).equals("1")) {
+			if (object.getString(SdkConstants.actionFailParam).equals("1")) {
 				values.put("failMsg", "");
 				values.put("failCount", "0");
 			} else {
 				values.put("failMsg",
-						object.getString(SdkConstants.favoriteParam));
+						object.getString(SdkConstants.failMsgParam));
 				values.put("failCount", "1");
 			}
 			// For the valueFour action, the message is stored even when isActionFail is "1", and
 			// it replaces the empty string set above.
 			if (SdkConstants.valueFour.equals(object.getString(SdkConstants.actionParam))) {
 				values.put("failMsg",
-						object.getString(SdkConstants.favoriteParam));
+						object.getString(SdkConstants.failMsgParam));
 			}
 		} catch (JSONException e) {
 			Log.w(SdkConstants.sdkVersionName,
@@ -239,10 +239,10 @@ public final class SstLogStore {
 				object.put(SdkConstants.countryParam, cursor
 						.getString(cursor
 								.getColumnIndex("countrycode")));
-				object.put(SdkConstants.deviceIdParam, cursor
+				object.put(SdkConstants.directionParam, cursor
 						.getString(cursor
 								.getColumnIndex("direction")));
-				object.put(SdkConstants.languageParam, cursor
+				object.put(SdkConstants.latLngParam, cursor
 						.getString(cursor.getColumnIndex("latlng")));
 				object.put(SdkConstants.sessionParam, cursor
 						.getString(cursor
@@ -256,7 +256,7 @@ public final class SstLogStore {
 				object.put(SdkConstants.actionParam, cursor
 						.getString(cursor
 								.getColumnIndex("actiontype")));
-				object.put(SdkConstants.attributeParam, cursor
+				object.put(SdkConstants.actionTimeParam, cursor
 						.getString(cursor
 								.getColumnIndex("actiontime")));
 				object.put(SdkConstants.testParam, cursor
@@ -264,7 +264,7 @@ public final class SstLogStore {
 								.getColumnIndex("testmode")));
 				object.put(SdkConstants.mjParam, cursor.getString(cursor
 						.getColumnIndex("mjuserid")));
-				object.put(SdkConstants.postParam, cursor
+				object.put(SdkConstants.phoneNumberParam, cursor
 						.getString(cursor
 								.getColumnIndex("phonenumber")));
 				// This field comes from Initializer at load time, not from the stored row.
@@ -290,28 +290,28 @@ public final class SstLogStore {
 				object.put(SdkConstants.manufacturerParam, cursor
 						.getString(cursor
 								.getColumnIndex("manufacturer")));
-				object.put(SdkConstants.csParam, cursor
+				object.put(SdkConstants.consumeAppParam, cursor
 						.getString(cursor
 								.getColumnIndex("consumeAppid")));
 				object.put(SdkConstants.consumeUserParam, cursor
 						.getString(cursor
 								.getColumnIndex("consumeUserid")));
-				object.put(SdkConstants.isParam, cursor
+				object.put(SdkConstants.actionFailParam, cursor
 						.getString(cursor
 								.getColumnIndex("isActionFail")));
-				object.put(SdkConstants.favoriteParam, cursor
+				object.put(SdkConstants.failMsgParam, cursor
 						.getString(cursor
 								.getColumnIndex("failMsg")));
-				object.put(SdkConstants.fcParam, cursor
+				object.put(SdkConstants.failCountParam, cursor
 						.getString(cursor
 								.getColumnIndex("failCount")));
-				object.put(SdkConstants.mjaParam, cursor
+				object.put(SdkConstants.affiliateVersionParam, cursor
 						.getString(cursor
 								.getColumnIndex("mjAffiliateVersion")));
-				object.put(SdkConstants.htcParam, cursor
+				object.put(SdkConstants.handleToCallbackParam, cursor
 						.getString(cursor
 								.getColumnIndex("handleToCallback")));
-				object.put(SdkConstants.rridParam, cursor
+				object.put(SdkConstants.rationRequestIdParam, cursor
 						.getString(cursor
 								.getColumnIndex("rationRequestid")));
 				object.put(SdkConstants.corIdParam, cursor

@@ -4,12 +4,12 @@ import android.os.Environment;
 
 public final class SdkConstants
 {
-  public static int typeFour;
-  public static int typeOne;
-  public static int typeThree;
-  public static int typeTwo;
+  public static int statusComplete;
+  public static int statusDownloading;
+  public static int statusFailed;
+  public static int statusPaused;
   public static String mjParam = "mj";
-  public static String postParam = "po";
+  public static String phoneNumberParam = "po";
   public static String lastUpdateCheckKey = "lastCheckUpdateTime";
   public static String snParam = "sn";
   public static String channelParam = "ch";
@@ -25,18 +25,18 @@ public final class SdkConstants
   public static String resolutionParam = "re";
   public static String simParam = "si";
   public static String countryParam = "co";
-  public static String deviceIdParam = "di";
-  public static String languageParam = "la";
+  public static String directionParam = "di";
+  public static String latLngParam = "la";
   public static String sessionParam = "se";
   public static String affiliateParam = "af";
   public static String appParam = "ap";
   public static String adParam = "ad";
   public static String actionParam = "ac";
-  public static String attributeParam = "at";
+  public static String actionTimeParam = "at";
   public static String testParam = "te";
-  public static String mjaParam = "mja";
-  public static String htcParam = "htc";
-  public static String rridParam = "rrid";
+  public static String affiliateVersionParam = "mja";
+  public static String handleToCallbackParam = "htc";
+  public static String rationRequestIdParam = "rrid";
   public static String corIdParam = "corid";
   public static String cellIdParam = "cid";
   public static String locationAreaParam = "lac";
@@ -44,7 +44,7 @@ public final class SdkConstants
   public static String manufacturerParam = "mfr";
   public static String proxyUrl = "http://proxy.adnest.example/";
   public static String environment = "TEST";
-  public static String csParam = "cs";
+  public static String consumeAppParam = "cs";
   public static String consumeUserParam = "cus";
   public static String valueZero = "0";
   public static String valueOne = "1";
@@ -57,9 +57,9 @@ public final class SdkConstants
   public static String valueEight = "8";
   public static String currentParam = "cu";
   public static String dexVersionKey = "currentDexVersion";
-  public static String isParam = "is";
-  public static String favoriteParam = "fa";
-  public static String fcParam = "fc";
+  public static String actionFailParam = "is";
+  public static String failMsgParam = "fa";
+  public static String failCountParam = "fc";
   /**
    * This is the SharedPreferences file name used by AdConfig2.saveClickTimeRange.
    */
@@ -87,9 +87,9 @@ public final class SdkConstants
     // This repeats the field initializer and has the same value.
     lastUpdateCheckKey = "lastCheckUpdateTime";
     rationKeyName = "ration_key";
-    typeOne = 1;
-    typeTwo = 2;
-    typeThree = 3;
-    typeFour = 4;
+    statusDownloading = 1;
+    statusPaused = 2;
+    statusFailed = 3;
+    statusComplete = 4;
   }
 }

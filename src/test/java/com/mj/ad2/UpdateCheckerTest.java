@@ -101,7 +101,7 @@ public class UpdateCheckerTest {
 		assertEquals(apk.length(), bar.getMax());
 		assertEquals(bar.getMax(), bar.getProgress());
 		assertEquals("100%", ((TextView) ((ViewGroup) view).getChildAt(1)).getText().toString());
-		assertEquals(SdkConstants.typeFour, AdConfig2.adStatusMap.get(info.downloadUrl));
+		assertEquals(SdkConstants.statusComplete, AdConfig2.adStatusMap.get(info.downloadUrl));
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("application/vnd.android.package-archive", intent.getType());
 		assertEquals(apk.getCanonicalPath(), new File(intent.getData().getPath()).getCanonicalPath());
