@@ -1,6 +1,7 @@
 package com.json.config;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
@@ -26,20 +27,18 @@ final class DataSender
     /**
      * Static and synchronized, so only one send runs at a time. Any exception yields false.
      */
-    public static synchronized boolean send(boolean paramBoolean)
+    public static synchronized boolean send(boolean quick)
     {
-        boolean bool = false;
+        boolean sent = false;
         try
         {
-            DataSender localDataSender = new DataSender();
-            bool = localDataSender.sendData(paramBoolean);
-            return bool;
+            sent = new DataSender().sendData(quick);
+            return sent;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            String.valueOf(localException);
         }
-        return bool;
+        return sent;
     }
 
     private Context context;
@@ -58,64 +57,62 @@ final class DataSender
 		}
     }
 
-    private String post(String paramString, boolean paramBoolean)
+    private String post(String body, boolean quick)
     {
-        StringBuilder localStringBuilder = new StringBuilder();
+        StringBuilder response = new StringBuilder();
         try
         {
-            byte[] arrayOfByte = paramString.getBytes();
+            byte[] bytes = body.getBytes();
             // The collector address is a setting (system property "stats.collector.url"), with this default.
-            URL localURL = new URL(System.getProperty("stats.collector.url", "https://collector.mobile.cnzz.com"));
-            HttpsURLConnection localHttpsURLConnection = (HttpsURLConnection)localURL.openConnection();
-            localHttpsURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-            localHttpsURLConnection.setRequestProperty("Content-Length", String.valueOf(arrayOfByte.length));
-            // The quick mode (paramBoolean true) uses short timeouts: 1 s to connect and 2 s to
+            HttpsURLConnection connection = (HttpsURLConnection)new URL(System.getProperty("stats.collector.url", "https://collector.mobile.cnzz.com")).openConnection();
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+            connection.setRequestProperty("Content-Length", String.valueOf(bytes.length));
+            // The quick mode (quick true) uses short timeouts: 1 s to connect and 2 s to
             // read. Otherwise they are 5 s and 10 s.
-            if (paramBoolean)
+            if (quick)
             {
-                localHttpsURLConnection.setReadTimeout(2000);
-                localHttpsURLConnection.setConnectTimeout(1000);
+                connection.setReadTimeout(2000);
+                connection.setConnectTimeout(1000);
             }
             else
             {
-                localHttpsURLConnection.setReadTimeout(10000);
-                localHttpsURLConnection.setConnectTimeout(5000);
+                connection.setReadTimeout(10000);
+                connection.setConnectTimeout(5000);
             }
-            localHttpsURLConnection.setRequestMethod("POST");
-            localHttpsURLConnection.setDoOutput(true);
-            localHttpsURLConnection.setDoInput(true);
-            localHttpsURLConnection.connect();
-            OutputStream localOutputStream = localHttpsURLConnection.getOutputStream();
-            localOutputStream.write(arrayOfByte);
-            localOutputStream.flush();
-            localOutputStream.close();
-            BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localHttpsURLConnection.getInputStream()));
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setDoInput(true);
+            connection.connect();
+            OutputStream out = connection.getOutputStream();
+            out.write(bytes);
+            out.flush();
+            out.close();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             while (true)
             {
-                String str = localBufferedReader.readLine();
-                if (str == null)
+                String line = reader.readLine();
+                if (line == null)
                     break;
-                localStringBuilder.append(str);
+                response.append(line);
             }
-            localBufferedReader.close();
+            reader.close();
         }
-        catch (MalformedURLException localMalformedURLException)
+        catch (MalformedURLException e)
         {
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-            String.valueOf(localIOException.getMessage());
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         // Both failure and an empty body give null. The caller then treats the send as failed.
-        if (localStringBuilder.length() == 0)
+        if (response.length() == 0)
             return null;
-        return localStringBuilder.toString();
+        return response.toString();
     }
 
-    private boolean handleResponse(String paramString)
+    private boolean handleResponse(String response)
     {
         // A reply with no pending flags means no request was built by this instance, so it is
         // treated as an error.
@@ -126,17 +123,17 @@ final class DataSender
         }
         try
         {
-            JSONObject localJSONObject = new JSONObject(paramString);
+            JSONObject reply = new JSONObject(response);
             // getInt throws if "UID" is missing or not a number. That reaches the JSONException
             // branch and returns false.
-            int i = localJSONObject.getInt("UID");
-            int j = -1;
-            if (localJSONObject.has("ERROR"))
+            int uid = reply.getInt("UID");
+            int error = -1;
+            if (reply.has("ERROR"))
             {
-                j = localJSONObject.getInt("ERROR");
-                Log.d("CNZZ", "ERROR!" + j);
+                error = reply.getInt("ERROR");
+                Log.d("CNZZ", "ERROR!" + error);
             }
-            this.store.setUid(i);
+            this.store.setUid(uid);
             if ((0x1 & this.pendingFlags) != 0)
             {
                 this.store.updateLastVersion();
@@ -146,7 +143,7 @@ final class DataSender
             // ERROR codes 1 and 2 keep the events queued so they are sent again. Any other value,
             // or no ERROR at all (-1), clears them.
             if ((0x2 & this.pendingFlags) != 0)
-                if ((j != 1) && (j != 2))
+                if ((error != 1) && (error != 2))
                 {
                     EventQueue.clearSendEvents();
                     this.store.updateSendEventTime();
@@ -164,7 +161,7 @@ final class DataSender
             }
             return true;
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
             Log.d("CNZZ", "Fail to parse respond!");
             return false;
@@ -176,10 +173,9 @@ final class DataSender
         }
     }
 
-    private boolean sendData(boolean paramBoolean)
+    private boolean sendData(boolean quick)
     {
-        // A checkPermission result other than 0 (PERMISSION_GRANTED) stops the send.
-        if (SdkState.appContext.getPackageManager().checkPermission("android.permission.INTERNET", SdkState.appContext.getPackageName()) != 0)
+        if (SdkState.appContext.getPackageManager().checkPermission("android.permission.INTERNET", SdkState.appContext.getPackageName()) != PackageManager.PERMISSION_GRANTED)
         {
             Log.d("CNZZ", "Don't have internet permission!");
             return false;
@@ -191,12 +187,11 @@ final class DataSender
         {
             // Flags are cleared before building so they reflect only what this payload contains.
             this.pendingFlags = 0;
-            String localObject1 = buildPayload(paramBoolean);
-            if (localObject1 != null)
+            String payload = buildPayload(quick);
+            if (payload != null)
             {
-                String localStringBuilder = post("Msg=" + localObject1, paramBoolean);
-                String.valueOf(localStringBuilder).length();
-                if ((localStringBuilder != null) && (handleResponse(localStringBuilder)))
+                String response = post("Msg=" + payload, quick);
+                if ((response != null) && (handleResponse(response)))
                     return true;
             }
             else
@@ -204,29 +199,29 @@ final class DataSender
                 return true;
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         return false;
     }
 
-    private String buildPayload(boolean paramBoolean)
+    private String buildPayload(boolean quick)
     {
         try
         {
         	int uid = this.store.getUid();
-            JSONObject localJSONObject = new JSONObject();
-            localJSONObject.put("UID", uid);
+            JSONObject json = new JSONObject();
+            json.put("UID", uid);
 
-			localJSONObject.put("SDKVER", "1.0.1");
+			json.put("SDKVER", "1.0.1");
             String appKey = DeviceInfo.getAppKey();
             if (appKey == null)
             {
             	Log.d("CNZZ", "Error: Fail to get app key!");
                 throw new IllegalStateException("no app key");
             }
-            localJSONObject.put("APPKEY", appKey);
-            localJSONObject.put("APPVER", DeviceInfo.getAppVersion());
+            json.put("APPKEY", appKey);
+            json.put("APPVER", DeviceInfo.getAppVersion());
 
             String channelID = DeviceInfo.getChannelId();
             if (channelID == null)
@@ -234,24 +229,24 @@ final class DataSender
             	Log.d("CNZZ", "Error: Fail to get channel id , set default id:cnzz ");
                 channelID = "cnzz";
             }
-            localJSONObject.put("CHANNELID", channelID);
-            Integer getTimeZone = DeviceInfo.getTimeZoneOffset(context);
-            Object tmperObj = null;
+            json.put("CHANNELID", channelID);
+            Integer timeZone = DeviceInfo.getTimeZoneOffset(context);
+            Object timeZoneValue = null;
             // A missing time zone defaults to 8.
-            if(getTimeZone ==null)
-            	tmperObj = 8;
+            if(timeZone ==null)
+            	timeZoneValue = 8;
             else
-            	tmperObj = getTimeZone;
-            localJSONObject.put("TIMEZONE", tmperObj);
-            boolean bool = true;//enableReportPhoneInfo
+            	timeZoneValue = timeZone;
+            json.put("TIMEZONE", timeZoneValue);
+            boolean reportPhoneInfo = true;
             if (uid > 0)
             {
                 // Phone identifiers are checked only after a UID exists. A first send (uid <= 0)
-                // keeps bool true, so it always tries to include the profile.
-                if (this.context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", this.context.getPackageName()) == -1)
+                // keeps reportPhoneInfo true, so it always tries to include the profile.
+                if (this.context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", this.context.getPackageName()) == PackageManager.PERMISSION_DENIED)
                 {
                     Log.e("CNZZ", "Don't have permission to read phone state!");
-                    bool = false;
+                    reportPhoneInfo = false;
                 }
                 else
                 {
@@ -259,40 +254,40 @@ final class DataSender
                     boolean hasDeviceId = telephonyManager.getDeviceId() != null && telephonyManager.getDeviceId().length() != 0;
                     boolean hasSubscriberId = telephonyManager.getSubscriberId() != null && telephonyManager.getSubscriberId().length() != 0;
                     boolean hasDeviceIdentifier = DeviceInfo.getMacAddress2(this.context) != null && DeviceInfo.getMacAddress2(this.context).length() != 0;
-                    bool = hasDeviceId || hasSubscriberId || hasDeviceIdentifier;
+                    reportPhoneInfo = hasDeviceId || hasSubscriberId || hasDeviceIdentifier;
                 }
             }
-            if (bool)
+            if (reportPhoneInfo)
             {
                 // A profile goes out when no UID has been assigned yet (uid <= 0), when the next
                 // profile time has passed, or when the app version or phone number changed. Flag 1
                 // makes handleResponse record these values after a good reply.
                 if ((uid <= 0) || (this.store.getSendProfileTime() < System.currentTimeMillis()) || this.store.isVersionChanged() || this.store.hasLastPhoneNumber())
                 {
-                    String json = DeviceInfo.getPhoneProfile(this.context);
-                    if (json != null)
+                    String profile = DeviceInfo.getPhoneProfile(this.context);
+                    if (profile != null)
                     {
-                        localJSONObject.put("Profile", json);
+                        json.put("Profile", profile);
                         pendingFlags = (0x1 | this.pendingFlags);
                     }
                 }
             }
-            if ((paramBoolean) || (this.store.getSendEventTime() < System.currentTimeMillis()))
+            if ((quick) || (this.store.getSendEventTime() < System.currentTimeMillis()))
             {
-                JSONArray localJSONArray = EventQueue.loadSendEvents();
-                if (localJSONArray != null)
+                JSONArray events = EventQueue.loadSendEvents();
+                if (events != null)
                 {
                     // skipCurrentEvent works once: it drops the current event from this payload
                     // and is then cleared.
                     if (!SdkState.skipCurrentEvent)
                     {
-                        localJSONArray.put(EventQueue.sessionEvents);
+                        events.put(EventQueue.sessionEvents);
                     }
                     else
                     {
                         SdkState.skipCurrentEvent = false;
                     }
-                    localJSONObject.put("Events", localJSONArray);
+                    json.put("Events", events);
                     pendingFlags = (0x2 | this.pendingFlags);
                 }
                 else
@@ -301,8 +296,7 @@ final class DataSender
                     // a good reply neither clears the queue nor moves the event send time.
                     JSONArray defaultArr = new JSONArray();
                     defaultArr.put(EventQueue.sessionEvents);
-                    localJSONObject.put("Events", defaultArr);
-                    this .pendingFlags=this .pendingFlags;
+                    json.put("Events", defaultArr);
                 }
             }
             synchronized (SdkState.class){
@@ -316,26 +310,25 @@ final class DataSender
                 	   // report. This keeps a request going even when flags 1 and 2 are clear.
                 	   if ((SdkState.reportSendEvent) && (!SdkState.sendEventReported))
                        this.pendingFlags = (0x4 | this.pendingFlags);
-                       String localObject = "data: " + localJSONObject.toString();
-                   	byte[] byteArray=	localJSONObject.toString().getBytes();
-                       ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+                   	byte[] byteArray=	json.toString().getBytes();
+                       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                        // The JSON is deflated, then Base64-encoded on one line (NO_WRAP), then
                        // URL-encoded. This lets it travel as the value of the "Msg" form field.
-                       DeflaterOutputStream localDeflaterOutputStream = new DeflaterOutputStream(localByteArrayOutputStream);
-                       localDeflaterOutputStream.write(byteArray);
-                       localDeflaterOutputStream.finish();
-                       localByteArrayOutputStream.close();
-                       byte[] bytesArr=	localByteArrayOutputStream.toByteArray();
-                       localDeflaterOutputStream.close();
+                       DeflaterOutputStream deflater = new DeflaterOutputStream(bytes);
+                       deflater.write(byteArray);
+                       deflater.finish();
+                       bytes.close();
+                       byte[] bytesArr=	bytes.toByteArray();
+                       deflater.close();
                        String dataStr =Base64.encodeToString(bytesArr, Base64.NO_WRAP);
                        return URLEncoder.encode(dataStr,"UTF-8");
                    }
                  }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // a payload that can't be built is a failed send, not "nothing to send"
-            throw new IllegalStateException(localException);
+            throw new IllegalStateException(e);
         }
     }
 }
