@@ -208,7 +208,7 @@ public class MjLayout {
 					rollover();
 				}
 			});
-			host.addView(adView, new RelativeLayout.LayoutParams(-1, -2));
+			host.addView(adView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 			return;
 		}
 		Class cls;

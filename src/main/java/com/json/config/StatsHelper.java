@@ -55,7 +55,7 @@ public class StatsHelper {
 	
 	
 	public StatsHelper(){
-		SharedPreferences conf = SdkState.appContext.getSharedPreferences("CNZZConf", 0);
+		SharedPreferences conf = SdkState.appContext.getSharedPreferences("CNZZConf", Context.MODE_PRIVATE);
 
 		uid = conf.getInt("UID", 0);
 		sendProfileTime = conf.getLong("SendProfileTime", 0);
@@ -203,7 +203,7 @@ public class StatsHelper {
 				SdkState.context = SdkState.appContext;
 				SdkState.initialized = true;
 				SdkState.exited = false;
-				StatsHandler.getInstance().sendMessage(3, 0, 0, null);
+				StatsHandler.getInstance().sendMessage(StatsHandler.START, 0, 0, null);
 			}
 		}
 		StatsHandler.getInstance();
@@ -472,7 +472,7 @@ public class StatsHelper {
 	
 	public void saveToPreferences() {
 		SharedPreferences.Editor conf = SdkState.appContext
-				.getSharedPreferences("CNZZConf", 0).edit();
+				.getSharedPreferences("CNZZConf", Context.MODE_PRIVATE).edit();
 
 		conf.putInt("UID", uid);
 		conf.putLong("SendProfileTime", sendProfileTime);

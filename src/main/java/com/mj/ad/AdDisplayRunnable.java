@@ -77,7 +77,7 @@ final class AdDisplayRunnable implements Runnable {
 					ImageLoadTask bitmapTask2 = new ImageLoadTask();
 					bitmapTask2.setTarget(adView.imageView);
 					bitmapTask2.execute(new String[]{adInfo.getContent().getImageUrl()});
-					adView.addView(adView.imageView, -1,
+					adView.addView(adView.imageView, RelativeLayout.LayoutParams.MATCH_PARENT,
 							StatsHelper.scale(50, AdConfig2.scaleFactor));
 					adView.imageView.setOnClickListener(adClickListener);
 					break;
@@ -87,7 +87,7 @@ final class AdDisplayRunnable implements Runnable {
 					ImageLoadTask bitmapTask3 = new ImageLoadTask();
 					bitmapTask3.setTarget(adView.adBanner);
 					bitmapTask3.execute(new String[]{adInfo.getContent().getImageUrl()});
-					adView.addView(adView.adBanner, -1, -2);
+					adView.addView(adView.adBanner, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					adView.adBanner.setOnClickListener(adClickListener);
 					break;
 
@@ -97,13 +97,13 @@ final class AdDisplayRunnable implements Runnable {
 					ImageLoadTask bitmapTask = new ImageLoadTask();
 					bitmapTask.setTarget(adView.imageView);
 					bitmapTask.execute(new String[]{adInfo.getContent().getImageUrl()});
-					adView.addView(adView.imageView, -1, -2);
+					adView.addView(adView.imageView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 					RelativeLayout.LayoutParams rp2 = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
-					rp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-					rp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					rp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+					rp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					rp2.topMargin = StatsHelper.scale(8, AdConfig2.scaleFactor);
 					rp2.leftMargin = StatsHelper.scale(70,
 							AdConfig2.scaleFactor);
@@ -117,8 +117,8 @@ final class AdDisplayRunnable implements Runnable {
 					rp2 = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
-					rp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-					rp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					rp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+					rp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					rp2.topMargin = StatsHelper
 							.scale(25, AdConfig2.scaleFactor);
 					rp2.leftMargin = StatsHelper.scale(70,

@@ -124,11 +124,11 @@ public final class RecommendDialog extends Dialog {
 				LayoutParams.FILL_PARENT);
 
 		titleBarParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, StatsHelper.scale(60,AdConfig2.scaleFactor));
-		titleBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		titleBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
 		titleTextParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		titleTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		titleTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 
 		itemParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
@@ -137,7 +137,7 @@ public final class RecommendDialog extends Dialog {
 
 		centeredParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		centeredParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		centeredParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		
 		descParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -152,10 +152,10 @@ public final class RecommendDialog extends Dialog {
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		
 		bottomBarParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, StatsHelper.scale(60,AdConfig2.scaleFactor));
-		bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		
 		buttonParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		
 		/*
 		 * 设置根Layout&载入背景，按钮皮肤等资源
@@ -200,12 +200,12 @@ public final class RecommendDialog extends Dialog {
 		
 
 		iconParams = new RelativeLayout.LayoutParams(StatsHelper.scale(50,AdConfig2.scaleFactor),StatsHelper.scale(50,AdConfig2.scaleFactor));
-		iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+		iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		iconParams.leftMargin = StatsHelper.scale(5,AdConfig2.scaleFactor);
 		iconParams.topMargin = StatsHelper.scale(10, AdConfig2.scaleFactor);
 		
 		textParams =  new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		textParams.addRule(RelativeLayout.RIGHT_OF, 3);
+		textParams.addRule(RelativeLayout.RIGHT_OF, imageId);
 		textParams.topMargin = StatsHelper.scale(15, AdConfig2.scaleFactor);
 		textParams.leftMargin = StatsHelper.scale(65, AdConfig2.scaleFactor);
 		

@@ -30,18 +30,16 @@ final class ShowUpdateDialogTask implements Runnable {
         contentText.append(UpdateChecker.appInfo.getAppName()).append("升级啦<br/><br/>");
         contentText.append(UpdateChecker.appInfo.getChangelog());
         RelativeLayout content = new RelativeLayout(this.activity);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-        // Rule 9 is ALIGN_PARENT_LEFT and -1 is TRUE. These params are also reused for the text
-        // view.
-        params.addRule(9, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // These params are also reused for the text view.
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         params.leftMargin = StatsHelper.scale(20, AdConfig2.scaleFactor);
         params.topMargin = StatsHelper.scale(10, AdConfig2.scaleFactor);
         content.setLayoutParams(params);
         content.setBackgroundColor(Color.BLACK);
 
         TextView textView = new TextView(this.activity);
-        // Id 1 is the anchor that puts the button and the download view below the text through
-        // rule 3, BELOW.
+        // Id 1 is the anchor that puts the button and the download view below the text.
         textView.setId(1);
         textView.setLayoutParams(params);
         textView.setTextSize(15);
@@ -50,8 +48,8 @@ final class ShowUpdateDialogTask implements Runnable {
         content.addView(textView);
         // Button and download view share this params object, so both sit in the same place; only
         // one is visible at a time.
-        params = new RelativeLayout.LayoutParams(-1, -2);
-        params.addRule(3, 1);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.BELOW, 1);
         params.leftMargin = StatsHelper.scale(10, AdConfig2.scaleFactor);
         params.rightMargin = StatsHelper.scale(10, AdConfig2.scaleFactor);
         params.topMargin = StatsHelper.scale(30, AdConfig2.scaleFactor);

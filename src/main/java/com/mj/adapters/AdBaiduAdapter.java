@@ -54,10 +54,8 @@ public class AdBaiduAdapter
     AdView.setAppSid(context, key1);
     AdView.setAppSec(context, key2);
     RelativeLayout adLayout = new RelativeLayout(context);
-    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-    RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-    // 13 is CENTER_IN_PARENT, and -1 is the value RelativeLayout uses for true.
-    adViewLayoutParams.addRule(13, -1);
+    RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    adViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     // The AdService is not kept here, and this adapter is registered as its listener.
     new AdService(context, adLayout, adViewLayoutParams, this);
     // The holder layout is attached right away, before any ad is ready.

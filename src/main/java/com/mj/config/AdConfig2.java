@@ -121,7 +121,7 @@ public final class AdConfig2
   public static void saveClickTimeRange(Context context, int seconds)
   {
     // The value is stored in milliseconds, so 5 becomes 5000. The write is synchronous.
-    context.getSharedPreferences(SdkConstants.sdkConfigKey, 0).edit().putInt(SdkConstants.clickTimeRangeKey, seconds * 1000).commit();
+    context.getSharedPreferences(SdkConstants.sdkConfigKey, Context.MODE_PRIVATE).edit().putInt(SdkConstants.clickTimeRangeKey, seconds * 1000).commit();
   }
   
   public final int getRequestTimeout()

@@ -11,7 +11,7 @@ final class DownloadStartHandler implements Runnable {
     }
 
     public final void run() {
-	Toast.makeText(thread.view.activity, (new StringBuilder()).append((Object) thread.view.appInfo.getAppName())
-		.append(" \u5F00\u59CB\u4E0B\u8F7D").toString(), 0).show();
+	Toast.makeText(thread.view.activity, (new StringBuilder()).append(thread.view.appInfo.getAppName())
+		.append(" \u5F00\u59CB\u4E0B\u8F7D").toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -2,6 +2,7 @@ package com.mj.obj;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.graphics.Color;
 import android.util.Log;
 import android.widget.ProgressBar;
@@ -47,18 +48,18 @@ public final class DownloadView extends RelativeLayout {
 	super(context);
 	threads = new ArrayList();
 	layout = mjLayout;
-	RelativeLayout.LayoutParams progressBarLayoutParams = new RelativeLayout.LayoutParams(-1,
+	RelativeLayout.LayoutParams progressBarLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 		StatsHelper.scale(50, AdConfig2.scaleFactor));
-	progressBarLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-	progressBarLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+	progressBarLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+	progressBarLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 	progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 	progressBar.setLayoutParams(progressBarLayoutParams);
 	percentText = new TextView(context);
-	RelativeLayout.LayoutParams percentTextLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-	percentTextLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+	RelativeLayout.LayoutParams percentTextLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+	percentTextLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	percentText.setLayoutParams(percentTextLayoutParams);
 	percentText.setTextSize(15F);
-	percentText.setGravity(17);
+	percentText.setGravity(Gravity.CENTER);
 	percentText.setTextColor(Color.parseColor("#3e7bcc"));
 	addView(progressBar);
 	addView(percentText);

@@ -45,7 +45,7 @@ public class HttpUtils {
 		try {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			JSONObject jobj = new JSONObject();
-			jobj.put("status", "5");
+			jobj.put("status", SdkConstants.valueFive);
 			JSONObject webObj = new JSONObject();
 			webObj.put("k", appKey);
 			jobj.put("web", webObj);
@@ -97,7 +97,7 @@ public class HttpUtils {
 	 */
 	public static AdConfig fetchAdConfig(String appKey, Context context) {
 		AdConfig adConfig;
-		SharedPreferences settings = context.getSharedPreferences("clientSdkConfig", 0);
+		SharedPreferences settings = context.getSharedPreferences(SdkConstants.sdkConfigKey, Context.MODE_PRIVATE);
 		String exec = settings.getString("env", "");
 		if (exec.equals("TEST")) {
 			String baseUrl = HttpUtils.baseUrl;
@@ -119,7 +119,7 @@ public class HttpUtils {
 		try {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			JSONObject jobj = new JSONObject();
-			jobj.put("status", "5");
+			jobj.put("status", SdkConstants.valueFive);
 			JSONObject webObj = new JSONObject();
 			webObj.put("k", appKey);
 			jobj.put("web", webObj);
