@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.mj.ad2.AdUtils;
-import com.mj.ad2.EmptyHolder;
 import com.mj.config.ConfigRepository;
 import com.mj.obj.AdConfig2;
 import com.mj.obj.Ration;
@@ -34,44 +33,43 @@ public abstract class MjAdapter {
 	private Ration ration;
 	protected volatile boolean enabled = true;
 	static {
-		EmptyHolder localEmptyHolder = new EmptyHolder();
 		blockedTypes = Arrays.asList(new Integer[] {
 				Integer.valueOf(10), Integer.valueOf(16), Integer.valueOf(26),
 				Integer.valueOf(30), Integer.valueOf(36), Integer.valueOf(37),
 				Integer.valueOf(99) });
 	}
 
-	public MjAdapter(Object paramLayout, Object paramRation) {
-		layoutRef = new WeakReference(paramLayout);
+	public MjAdapter(Object layout, Object ration) {
+		layoutRef = new WeakReference(layout);
 		// The ration is kept even when the layout is gone; requestStrategy reads its order later.
-		this.ration = ((Ration) paramRation);
+		this.ration = ((Ration) ration);
 		String appId = this.ration.appId;
 		String slotId = this.ration.slotId;
 		boolean test = this.ration.testMode;
-		MjLayout localMjLayout = (MjLayout) layoutRef.get();
-		if (localMjLayout != null) {
-			AdConfig2 concrectConfig = localMjLayout.config;
-			int backgroundColor = Color.rgb(concrectConfig.bgRed, concrectConfig.bgGreen, concrectConfig.bgBlue);
-			int textColor = Color.rgb(concrectConfig.fgRed, concrectConfig.fgGreen, concrectConfig.fgBlue);
+		MjLayout mjLayout = (MjLayout) layoutRef.get();
+		if (mjLayout != null) {
+			AdConfig2 adConfig = mjLayout.config;
+			int backgroundColor = Color.rgb(adConfig.bgRed, adConfig.bgGreen, adConfig.bgBlue);
+			int textColor = Color.rgb(adConfig.fgRed, adConfig.fgGreen, adConfig.fgBlue);
 			int grayColor = Color.rgb(65, 65, 65);
-			Activity localActivity = (Activity) localMjLayout.activityRef.get();
-			if (localActivity != null) {
+			Activity activity = (Activity) mjLayout.activityRef.get();
+			if (activity != null) {
 				boolean debugMode = AdUtils.isDebugMode();
 				// The map is built only when both the layout and its activity are still alive, and
 				// it stays local to this constructor.
 				Map map = new HashMap();
-				Context localContext = (Context) localMjLayout.activityRef.get();
-				map.put(Integer.valueOf(1), localContext);
+				Context context = (Context) mjLayout.activityRef.get();
+				map.put(Integer.valueOf(1), context);
 				map.put(Integer.valueOf(2), appId);
 				map.put(Integer.valueOf(3), slotId);
-				map.put(Integer.valueOf(4), concrectConfig.extra);
+				map.put(Integer.valueOf(4), adConfig.extra);
 				// In debug mode the test flag goes through the targeting helper; otherwise the
 				// ration's own flag is used directly.
 				if (debugMode)
 					map.put(Integer.valueOf(5), EldatoTargeting.getTestMode(test));
 				else
 					map.put(Integer.valueOf(5), test);
-				map.put(Integer.valueOf(6), localActivity);
+				map.put(Integer.valueOf(6), activity);
 				map.put(Integer.valueOf(7), backgroundColor);
 				map.put(Integer.valueOf(8), textColor);
 				map.put(Integer.valueOf(9), 255);
@@ -84,15 +82,15 @@ public abstract class MjAdapter {
 				map.put(Integer.valueOf(16), false);
 				String str = null;
 				if (debugMode) {
-					EldatoTargeting.Gender localGender = EldatoTargeting.getGender();
-					if (localGender == EldatoTargeting.Gender.FEMALE)
+					EldatoTargeting.Gender gender = EldatoTargeting.getGender();
+					if (gender == EldatoTargeting.Gender.FEMALE)
 						str = "female";
-					else if (localGender == EldatoTargeting.Gender.MALE)
+					else if (gender == EldatoTargeting.Gender.MALE)
 						str = "male";
 					map.put(Integer.valueOf(17), str);
 					map.put(Integer.valueOf(18), EldatoTargeting.getBirthDate());
 					map.put(Integer.valueOf(19), EldatoTargeting.getPostalCode());
-					map.put(Integer.valueOf(20), concrectConfig.locationOn == 1);
+					map.put(Integer.valueOf(20), adConfig.locationOn == 1);
 					map.put(Integer.valueOf(21), EldatoTargeting.getKeywords());
 				} else {
 					// Outside debug mode entry 17 is fixed to "male" and entries 18 to 21 are
@@ -103,12 +101,12 @@ public abstract class MjAdapter {
 					map.put(Integer.valueOf(20), str);
 					map.put(Integer.valueOf(21), str);
 				}
-				Display localDisplay = localActivity.getWindowManager().getDefaultDisplay();
-				map.put(Integer.valueOf(22), localDisplay.getWidth() + "x"
-						+ localDisplay.getHeight());
+				Display display = activity.getWindowManager().getDefaultDisplay();
+				map.put(Integer.valueOf(22), display.getWidth() + "x"
+						+ display.getHeight());
 				map.put(Integer.valueOf(23), null);
 				map.put(Integer.valueOf(24), true);
-				map.put(Integer.valueOf(25), localActivity.getPackageName());
+				map.put(Integer.valueOf(25), activity.getPackageName());
 				map.put(Integer.valueOf(26), 0);
 				map.put(Integer.valueOf(27), 0);
 				map.put(Integer.valueOf(28), 0);
@@ -125,7 +123,7 @@ public abstract class MjAdapter {
 				}
 				// Entry 31 is always overwritten here with the last location, so the null put in
 				// the non-debug branch above has no lasting effect.
-				map.put(Integer.valueOf(31), localMjLayout.lastLocation);
+				map.put(Integer.valueOf(31), mjLayout.lastLocation);
 				map.put(Integer.valueOf(32), 0);
 				map.put(Integer.valueOf(33), grayColor);
 				map.put(Integer.valueOf(34), 255);
@@ -153,8 +151,8 @@ public abstract class MjAdapter {
 				map.put(Integer.valueOf(56), null);
 				map.put(Integer.valueOf(57), null);
 				map.put(Integer.valueOf(58), null);
-				map.put(Integer.valueOf(59), localMjLayout.screenWidth);
-				map.put(Integer.valueOf(60), localMjLayout.adHeight);
+				map.put(Integer.valueOf(59), mjLayout.screenWidth);
+				map.put(Integer.valueOf(60), mjLayout.adHeight);
 				// For ration types in blockedTypes, entries 53 and 54 are flipped from false/true
 				// to true/false after their defaults are set, so this must stay after those puts.
 				if (blockedTypes.contains(this.ration.type)) {
@@ -166,10 +164,10 @@ public abstract class MjAdapter {
 				map.put(Integer.valueOf(63), 2);
 				// Coordinates are sent only when location is on and a fix exists; otherwise the
 				// flag is false and both coordinates are the integer 0, not a double.
-				if ((concrectConfig.locationOn == 1)&& (localMjLayout.lastLocation != null)) {
+				if ((adConfig.locationOn == 1)&& (mjLayout.lastLocation != null)) {
 					map.put(Integer.valueOf(64), true);
-					map.put(Integer.valueOf(65), localMjLayout.lastLocation.getLatitude());
-					map.put(Integer.valueOf(66), localMjLayout.lastLocation.getLongitude());
+					map.put(Integer.valueOf(65), mjLayout.lastLocation.getLatitude());
+					map.put(Integer.valueOf(66), mjLayout.lastLocation.getLongitude());
 				} else {
 					map.put(Integer.valueOf(64), false);
 					map.put(Integer.valueOf(65), 0);
@@ -180,27 +178,23 @@ public abstract class MjAdapter {
 				map.put(Integer.valueOf(69), "");
 			}
 		}
-
-		EmptyHolder localEmptyHolder = new EmptyHolder();
 	}
 
 	/**
 	 * Keeps only the newest child: removes index 0 childCount-1 times, so the last added view
 	 * survives. The layout reference is read again on each step and is assumed non-null.
 	 */
-	protected void forceRemovePreAdview(MjLayout paramMjLayout,
-			ViewGroup paramViewGroup) {
-		int childCount = ((RelativeLayout) paramMjLayout.layoutRef.get())
+	protected void forceRemovePreAdview(MjLayout mjLayout,
+			ViewGroup adView) {
+		int childCount = ((RelativeLayout) mjLayout.layoutRef.get())
 				.getChildCount();
 		if (childCount > 1) {
 			for(int i = 0; i < (childCount - 1); i++) {
-				if (((RelativeLayout) paramMjLayout.layoutRef.get())
+				if (((RelativeLayout) mjLayout.layoutRef.get())
 						.getChildAt(0) != null) {
-					String str = SdkConstants.sdkVersionName;
-					String logString = "remove pre adview "
-							+ ((RelativeLayout) paramMjLayout.layoutRef.get()).getChildAt(0);
-					Log.d(str, logString);
-					((RelativeLayout) paramMjLayout.layoutRef.get())
+					Log.d(SdkConstants.sdkVersionName, "remove pre adview "
+							+ ((RelativeLayout) mjLayout.layoutRef.get()).getChildAt(0));
+					((RelativeLayout) mjLayout.layoutRef.get())
 							.removeViewAt(0);
 				}
 			}
@@ -214,11 +208,11 @@ public abstract class MjAdapter {
 	 * Clears every child of the old parent, not just this view, so the view can be added to
 	 * another layout.
 	 */
-	protected void removeParentFromAdview(ViewGroup paramViewGroup) {
-		if (paramViewGroup.getParent() != null) {
-			RelativeLayout localRelativeLayout = (RelativeLayout) paramViewGroup
+	protected void removeParentFromAdview(ViewGroup adView) {
+		if (adView.getParent() != null) {
+			RelativeLayout parent = (RelativeLayout) adView
 					.getParent();
-			localRelativeLayout.removeAllViews();
+			parent.removeAllViews();
 		}
 	}
 
@@ -226,23 +220,21 @@ public abstract class MjAdapter {
 	 * Same as forceRemovePreAdview, but does nothing when the container has at most one child or
 	 * the new ad view is empty.
 	 */
-	protected void removePreAdview(MjLayout paramMjLayout,
-			ViewGroup paramViewGroup) {
-		int childCount = ((RelativeLayout) paramMjLayout.layoutRef.get())
+	protected void removePreAdview(MjLayout mjLayout,
+			ViewGroup adView) {
+		int childCount = ((RelativeLayout) mjLayout.layoutRef.get())
 				.getChildCount();
-		int childCount1 = paramViewGroup.getChildCount();
+		int adChildCount = adView.getChildCount();
 		if ((childCount <= 1))
 			return;
-		if (childCount1 <= 0)
+		if (adChildCount <= 0)
 			return;
 		for (int i = 0; i < (childCount - 1); i++) {
-			if (((RelativeLayout) paramMjLayout.layoutRef.get())
+			if (((RelativeLayout) mjLayout.layoutRef.get())
 					.getChildAt(0) != null) {
-				String str = SdkConstants.sdkVersionName;
-				String logString = "remove pre adview "
-						+ ((RelativeLayout) paramMjLayout.layoutRef.get()).getChildAt(0);
-				Log.d(str, logString);
-				((RelativeLayout) paramMjLayout.layoutRef.get())
+				Log.d(SdkConstants.sdkVersionName, "remove pre adview "
+						+ ((RelativeLayout) mjLayout.layoutRef.get()).getChildAt(0));
+				((RelativeLayout) mjLayout.layoutRef.get())
 						.removeViewAt(0);
 			}
 		}
@@ -252,21 +244,19 @@ public abstract class MjAdapter {
 	 * Order 1 needs ad info with a first entry; order 2 additionally needs no view group. Any
 	 * other order returns false. An empty list from getAds() would throw rather than return false.
 	 */
-	protected boolean requestStrategy(AdInfo paramAdInfo,
-			ViewGroup paramViewGroup) {
+	protected boolean requestStrategy(AdInfo adInfo,
+			ViewGroup adView) {
 		int order = ration.order;
-		int defaultOrder1 = 1;
-		int defaultOrder2 = 2;
 		boolean result;
-		if (order == defaultOrder1) {
-			if ((paramAdInfo != null) && (paramAdInfo.getAds().get(0) != null))
+		if (order == 1) {
+			if ((adInfo != null) && (adInfo.getAds().get(0) != null))
 				result = true;
 			else
 				result = false;
-		} else if (order == defaultOrder2) {
-			if ((paramViewGroup == null)
-					&& (paramAdInfo != null)
-					&& (paramAdInfo.getAds().get(0) != null))
+		} else if (order == 2) {
+			if ((adView == null)
+					&& (adInfo != null)
+					&& (adInfo.getAds().get(0) != null))
 				result = true;
 			else
 				result = false;
@@ -277,29 +267,28 @@ public abstract class MjAdapter {
 		return result;
 	}
 
-	public void setConfigRepository(ConfigRepository paramRepository) {
+	public void setConfigRepository(ConfigRepository repository) {
 	}
 
-	public void setDexClassLoader(ClassLoader paramClassLoader) {
+	public void setDexClassLoader(ClassLoader classLoader) {
 	}
 
-	public void setFlag(boolean paramBoolean) {
-		this.enabled = paramBoolean;
+	public void setFlag(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	/**
 	 * The view is detached first because a view with a parent cannot be added again; older views
 	 * are then removed so the new one stays alone.
 	 */
-	public void triggerAdInHandler(ViewGroup paramViewGroup) {
-		removeParentFromAdview(paramViewGroup);
-	    MjLayout localMjLayout = (MjLayout) MjAdapter.layoutRef.get();
-		RelativeLayout localRelativeLayout = (RelativeLayout) localMjLayout.layoutRef
+	public void triggerAdInHandler(ViewGroup adView) {
+		removeParentFromAdview(adView);
+		MjLayout mjLayout = (MjLayout) MjAdapter.layoutRef.get();
+		RelativeLayout host = (RelativeLayout) mjLayout.layoutRef
 				.get();
-		RelativeLayout.LayoutParams paramLayoutParams = new RelativeLayout.LayoutParams(
-				-1, -2);
-		localRelativeLayout.addView(paramViewGroup, paramLayoutParams);
-		MjLayout view = (MjLayout) MjAdapter.layoutRef.get();
-		removePreAdview(view, paramViewGroup);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		host.addView(adView, layoutParams);
+		removePreAdview((MjLayout) MjAdapter.layoutRef.get(), adView);
 	}
 }

@@ -1,4 +1,0 @@
-package com.mj.ad2;
-
-public class EmptyHolder {
-}
