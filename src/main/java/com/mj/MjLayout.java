@@ -193,14 +193,14 @@ public class MjLayout {
 			// the module's own ad
 			AdView2 adView = new AdView2(activity, this);
 			adView.setListener(new AdListener() {
-				public void onAdDisplayed(int a, int b) {
+				public void onAdDisplayed(int placementId, int adSource) {
 					Activity act = (Activity) activityRef.get();
 					if (act != null) {
 						EventReporter.reportEvent(act, SdkConstants.valueTwo, ration.type);
 					}
 				}
 
-				public void onAdFailed(int a, int b) {
+				public void onAdFailed(int placementId, int adSource) {
 					Activity act = (Activity) activityRef.get();
 					if (act != null) {
 						EventReporter.reportEvent(act, SdkConstants.valueOne, ration.type);

@@ -28,10 +28,10 @@ final class AdDisplayRunnable implements Runnable {
 	private final Activity activity;
 
 	AdDisplayRunnable(AdLoadRunnable adLoadRunnable, AdResponse adInfo,
-			Activity activity2) {
+			Activity activity) {
 		this.owner = adLoadRunnable;
 		this.ad = adInfo;
-		this.activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override
@@ -74,9 +74,9 @@ final class AdDisplayRunnable implements Runnable {
 				case 1:
 					adView.imageView = new ImageView(this.activity);
 					adView.imageView.setScaleType(ScaleType.FIT_XY);
-					ImageLoadTask bitmapTask2 = new ImageLoadTask();
-					bitmapTask2.setTarget(adView.imageView);
-					bitmapTask2.execute(new String[]{adInfo.getContent().getImageUrl()});
+					ImageLoadTask bannerTask = new ImageLoadTask();
+					bannerTask.setTarget(adView.imageView);
+					bannerTask.execute(new String[]{adInfo.getContent().getImageUrl()});
 					adView.addView(adView.imageView, RelativeLayout.LayoutParams.MATCH_PARENT,
 							StatsHelper.scale(50, AdConfig2.scaleFactor));
 					adView.imageView.setOnClickListener(adClickListener);
@@ -84,9 +84,9 @@ final class AdDisplayRunnable implements Runnable {
 				case 4:
 
 					adView.adBanner = new GifView(this.activity);
-					ImageLoadTask bitmapTask3 = new ImageLoadTask();
-					bitmapTask3.setTarget(adView.adBanner);
-					bitmapTask3.execute(new String[]{adInfo.getContent().getImageUrl()});
+					ImageLoadTask gifTask = new ImageLoadTask();
+					gifTask.setTarget(adView.adBanner);
+					gifTask.execute(new String[]{adInfo.getContent().getImageUrl()});
 					adView.addView(adView.adBanner, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					adView.adBanner.setOnClickListener(adClickListener);
 					break;
@@ -99,34 +99,34 @@ final class AdDisplayRunnable implements Runnable {
 					bitmapTask.execute(new String[]{adInfo.getContent().getImageUrl()});
 					adView.addView(adView.imageView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-					RelativeLayout.LayoutParams rp2 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
-					rp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-					rp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-					rp2.topMargin = StatsHelper.scale(8, AdConfig2.scaleFactor);
-					rp2.leftMargin = StatsHelper.scale(70,
+					textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+					textParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+					textParams.topMargin = StatsHelper.scale(8, AdConfig2.scaleFactor);
+					textParams.leftMargin = StatsHelper.scale(70,
 							AdConfig2.scaleFactor);
 					adView.titleView = new TextView(this.activity);
 					adView.titleView
 							.setText(adInfo.getContent().getTitle() == null ? ""
 									: adInfo.getContent().getTitle());
 					adView.titleView.setTextSize(18);
-					adView.titleView.setLayoutParams(rp2);
+					adView.titleView.setLayoutParams(textParams);
 					adView.addView(adView.titleView);
-					rp2 = new RelativeLayout.LayoutParams(
+					textParams = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
-					rp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-					rp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-					rp2.topMargin = StatsHelper
+					textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+					textParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+					textParams.topMargin = StatsHelper
 							.scale(25, AdConfig2.scaleFactor);
-					rp2.leftMargin = StatsHelper.scale(70,
+					textParams.leftMargin = StatsHelper.scale(70,
 							AdConfig2.scaleFactor);
 
 					adView.descView = new TextView(this.activity);
 					adView.descView.setTextSize(14);
-					adView.descView.setLayoutParams(rp2);
+					adView.descView.setLayoutParams(textParams);
 					adView.descView
 							.setText(adInfo.getContent().getDescription() == null ? ""
 									: adInfo.getContent().getDescription());

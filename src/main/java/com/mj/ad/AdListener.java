@@ -5,7 +5,7 @@ package com.mj.ad;
  */
 public interface AdListener {
 
-	void onAdDisplayed(int a, int b);
+	void onAdDisplayed(int placementId, int adSource);
 
-	void onAdFailed(int a, int b);
+	void onAdFailed(int placementId, int adSource);
 }

@@ -15,8 +15,8 @@ final class AdLoadRunnable implements Runnable {
 	private final MjLayout layout;
 	private final Activity activity;
 
-	AdLoadRunnable(AdView2 adView2, MjLayout placement, Activity activity) {
-		adView = adView2;
+	AdLoadRunnable(AdView2 adView, MjLayout placement, Activity activity) {
+		this.adView = adView;
 		this.layout = placement;
 		this.activity = activity;
 	}

@@ -16,9 +16,9 @@ final class AdWebViewClient extends WebViewClient {
 
 	private final AdResponse ad;
 
-	AdWebViewClient(AdView2 adView2, AdResponse adInfo) {
+	AdWebViewClient(AdView2 adView, AdResponse adInfo) {
 		super();
-		this.adView = adView2;
+		this.adView = adView;
 		this.ad = adInfo;
 	}
 

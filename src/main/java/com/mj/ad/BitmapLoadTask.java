@@ -21,22 +21,22 @@ final class BitmapLoadTask extends AsyncTask {
 		super.onCancelled();
 	}
 
-	private Bitmap loadBitmap(String... arg0) {
+	private Bitmap loadBitmap(String... urls) {
 		Bitmap result = null;
 		try {
-			String tt = arg0[0];
-			if (!FileCache.exists2(tt)) {
-				HttpDownloader br = new HttpDownloader();
-				byte[] bytes = br.download(this.dialog.context, tt);
+			String url = urls[0];
+			if (!FileCache.exists(url)) {
+				HttpDownloader downloader = new HttpDownloader();
+				byte[] bytes = downloader.download(this.dialog.context, url);
 				result = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
-				dialog.bitmapCache.put(tt, result);
-				FileCache.save(tt, bytes);
+				dialog.bitmapCache.put(url, result);
+				FileCache.save(url, bytes);
 			} else {
 				
-				byte[] bytes = FileCache.load(tt);
+				byte[] bytes = FileCache.load(url);
 				result = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-				dialog.bitmapCache.put(tt, result);
+				dialog.bitmapCache.put(url, result);
 			}
 
 			Message msg = new Message();

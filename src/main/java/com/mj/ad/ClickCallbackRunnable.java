@@ -13,7 +13,7 @@ final class ClickCallbackRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			List<String> urls = (List<String>) owner.adInfo.getCallbacks().getClickUrls()
+			List<String> urls = owner.adInfo.getCallbacks().getClickUrls()
 					.get(owner.actionKey);
 			for (String surl : urls) {
 				surl = StatsHelper.cleanUrl(surl);

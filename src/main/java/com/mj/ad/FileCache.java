@@ -37,8 +37,8 @@ public final class FileCache {
 				name);
 	}
 
-	private static byte[] readFile(String string, String name) throws IOException {
-		String path = string + name;
+	private static byte[] readFile(String dir, String name) throws IOException {
+		String path = dir + name;
 		File file = new File(path);
 		if (file.exists()) {
 			InputStream inputStream = new FileInputStream(file);
@@ -50,15 +50,13 @@ public final class FileCache {
 				byteArrayBuffer.append(buf, 0, read);
 			}
 			inputStream.close();
-			byte[] gis = byteArrayBuffer.toByteArray();
-
-			return gis;
+			return byteArrayBuffer.toByteArray();
 		} else {
 			return null;
 		}
 	}
 
-	public static boolean exists2(String url) {
+	public static boolean exists(String url) {
 		// 检查缓存文件是否存在
 		String name = StringHasher.hash(url);
 		String path = FileCache.rootDir + FileCache.folderName + name;

@@ -19,11 +19,7 @@ final class GalleryItemSelectedListener implements
 
 		dialog.selectedIndex = position;
 
-		GallerySelectionRunnable r = new GallerySelectionRunnable(dialog);
-
-		Thread thread = new Thread(r);
-
-		thread.start();
+		new Thread(new GallerySelectionRunnable(dialog)).start();
 	}
 
 	@Override

@@ -46,14 +46,14 @@ public final class ImageLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object bitmap) {
+	protected final void onPostExecute(Object result) {
 		if (this.gifView != null) {
-			if (bitmap != null) {
-				this.gifView.setGifImage((byte[]) bitmap);
+			if (result != null) {
+				this.gifView.setGifImage((byte[]) result);
 			}
 			return;
 		}
-		Bitmap b = (Bitmap) bitmap;
+		Bitmap b = (Bitmap) result;
 		if (this.imageView != null) {
 			this.imageView.setImageBitmap(b);
 		}

@@ -44,7 +44,7 @@ public class FileCacheTest {
 		for (int i = 0; i < bytes.length; i++) {
 			bytes[i] = (byte) i;
 		}
-		assertFalse(FileCache.exists2(url));
+		assertFalse(FileCache.exists(url));
 		assertNull(FileCache.load(url));
 
 		FileCache.save(url, bytes);
@@ -52,7 +52,7 @@ public class FileCacheTest {
 				MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"))));
 		File file = new File(tmp.getRoot(), "eldato/" + md5);
 		assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
-		assertTrue(FileCache.exists2(url));
+		assertTrue(FileCache.exists(url));
 		assertArrayEquals(bytes, FileCache.load(url));
 
 		// a shorter save replaces the whole file
