@@ -13,8 +13,6 @@ final class DownloadCompleteHandler implements Runnable {
     }
 
     public final void run() {
-	if (thread.view.getParent() != null)
-	    thread.view.getParent();
 	Toast.makeText(thread.view.activity, (new StringBuilder()).append(thread.view.appInfo.getAppName())
 		.append(" \u4E0B\u8F7D\u5B8C\u6210").toString(), Toast.LENGTH_LONG).show();
 	StatsHelper.installDownloadedApk(

@@ -11,8 +11,6 @@ final class DownloadErrorHandler implements Runnable {
     }
 
     public final void run() {
-	if (thread.view.getParent() != null)
-	    thread.view.getParent();
 	Toast.makeText(thread.view.activity, (new StringBuilder()).append(thread.view.appInfo.getAppName())
 		.append(" \u4E0B\u8F7D\u5F02\u5E38").toString(), Toast.LENGTH_SHORT).show();
     }

@@ -73,8 +73,8 @@ public final class DownloadThread extends Thread {
 		randomAccessFile.write(bData, 0, i);
 		completeSize = completeSize + i;
 		view.downloadedSize.addAndGet(i);
-		Integer adStatuNum = (Integer) AdConfig2.adStatusMap.get(url);
-		if (adStatuNum == SdkConstants.statusPaused) {
+		Integer status = (Integer) AdConfig2.adStatusMap.get(url);
+		if (status == SdkConstants.statusPaused) {
 		    // Paused: store the progress and block until resumed
 		    AdManager.getInstance().updateSegment(threadId, completeSize,	url);
 		    synchronized (this) {

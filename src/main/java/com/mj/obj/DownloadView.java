@@ -78,11 +78,11 @@ public final class DownloadView extends RelativeLayout {
 	(new Thread(new DownloadLauncher(this))).start();
     }
 
-    public final void download(String s) {
+    public final void download(String downloadUrl) {
 	finished = false;
 	totalSize = 0;
 	downloadedSize.set(0);
-	if (AdManager.getInstance().isFirst(s)) {
+	if (AdManager.getInstance().isFirst(downloadUrl)) {
 	    HttpURLConnection connection = null;
 	    RandomAccessFile randomAccessFile = null;
 	    try {
@@ -108,32 +108,30 @@ public final class DownloadView extends RelativeLayout {
 		if (connection != null)
 		    connection.disconnect();
 	    }
-	    int singleThreadDasize = totalSize / threadCount;
+	    int segmentSize = totalSize / threadCount;
 	    segments = new ArrayList();
 	    for (int k = 0; k < threadCount - 1; k++) {
-		DownloadSegment segment = new DownloadSegment(k, k * singleThreadDasize, (k + 1) * singleThreadDasize - 1, 0,
-			s);
+		DownloadSegment segment = new DownloadSegment(k, k * segmentSize, (k + 1) * segmentSize - 1, 0,
+			downloadUrl);
 		segments.add(segment);
 	    }
 
-	    DownloadSegment lastSegment = new DownloadSegment(threadCount - 1, (threadCount - 1) * singleThreadDasize, totalSize - 1, 0, s);
+	    DownloadSegment lastSegment = new DownloadSegment(threadCount - 1, (threadCount - 1) * segmentSize, totalSize - 1, 0, downloadUrl);
 	    segments.add(lastSegment);
 	    // only a known size is stored; an unknown one (0 or -1) would be resumed from on every later run
 	    if (totalSize > 0)
 		AdManager.getInstance().saveSegments(segments);
 	} else {
-	    segments = AdManager.getInstance().getSegments(s);
+	    segments = AdManager.getInstance().getSegments(downloadUrl);
 	    Log.d(SdkConstants.sdkVersionName, (new StringBuilder()).append("not isFirst size=").append(segments.size()).toString());
 	    Iterator iterator = segments.iterator();
 	    while (iterator.hasNext()) {
 		DownloadSegment segment = (DownloadSegment) iterator.next();
 		downloadedSize.addAndGet(segment.getCompleteSize());
-		int temptotalSize = totalSize;
-		int downSize = segment.getEndPos();
-		totalSize = (downSize - segment.getStartPos()) + 1 + temptotalSize;
+		totalSize = (segment.getEndPos() - segment.getStartPos()) + 1 + totalSize;
 	    }
 	}
-	activity.runOnUiThread(new ProgressUpdater(this, s));
+	activity.runOnUiThread(new ProgressUpdater(this, downloadUrl));
 	finished = true;
     }
 

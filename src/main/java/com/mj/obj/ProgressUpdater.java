@@ -6,22 +6,20 @@ import com.mj.update.SdkConstants;
 final class ProgressUpdater implements Runnable {
 
     private DownloadView view;
-    private final String key;
+    private final String url;
 
-    ProgressUpdater(DownloadView downloadView, String s) {
+    ProgressUpdater(DownloadView downloadView, String url) {
 	view =  downloadView;
-	key = s;
+	this.url = url;
     }
 
     public final void run() {
 	view.progressBar.setMax(view.totalSize);
 	view.progressBar.setProgress(view.downloadedSize.get());
-	float f = ((float) view.downloadedSize.get() / (float) view.totalSize) * 100F;
-	view.percentText.setText((new StringBuilder()).append((int) f).append("%").toString());
-	if (f == 100F) {
-	    if (view.getParent() != null)
-		view.getParent();
-	    AdConfig2.adStatusMap.put(key, SdkConstants.statusComplete);
+	float percent = ((float) view.downloadedSize.get() / (float) view.totalSize) * 100F;
+	view.percentText.setText((new StringBuilder()).append((int) percent).append("%").toString());
+	if (percent == 100F) {
+	    AdConfig2.adStatusMap.put(url, SdkConstants.statusComplete);
 	}
     }
 }
