@@ -1,6 +1,5 @@
 package com.json.config;
 
-import android.os.HandlerThread;
 import android.util.Log;
 
 final class CrashHandler implements Thread.UncaughtExceptionHandler {
@@ -17,7 +16,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public static CrashHandler getInstance() {
         if (null == instance) {
             instance = new CrashHandler();
-            defaultHandler = HandlerThread.getDefaultUncaughtExceptionHandler();
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(instance);
         }
         return instance;
@@ -31,8 +30,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (DeviceInfo.isCatchLogEnabled())
                 StatsAgent.onError(Log.getStackTraceString(throwable));
         }
-        Thread.UncaughtExceptionHandler previousHandler = defaultHandler;
-        if (previousHandler != null)
-            previousHandler.uncaughtException(thread, throwable);
+        if (defaultHandler != null)
+            defaultHandler.uncaughtException(thread, throwable);
     }
 }

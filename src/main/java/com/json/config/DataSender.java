@@ -253,7 +253,7 @@ final class DataSender
                     TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
                     boolean hasDeviceId = telephonyManager.getDeviceId() != null && telephonyManager.getDeviceId().length() != 0;
                     boolean hasSubscriberId = telephonyManager.getSubscriberId() != null && telephonyManager.getSubscriberId().length() != 0;
-                    boolean hasDeviceIdentifier = DeviceInfo.getMacAddress2(this.context) != null && DeviceInfo.getMacAddress2(this.context).length() != 0;
+                    boolean hasDeviceIdentifier = DeviceInfo.getMacAddress(this.context) != null && DeviceInfo.getMacAddress(this.context).length() != 0;
                     reportPhoneInfo = hasDeviceId || hasSubscriberId || hasDeviceIdentifier;
                 }
             }

@@ -96,7 +96,7 @@ final class DeviceInfo {
             //sim卡的序列号(ICCID)
             deviceInfo.put(telephonyManager.getSimSerialNumber());
             deviceInfo.put(null);
-            deviceInfo.put(rsaEncrypt(getMacAddress2(context)));   //wifi MAC地址(经rsa加密处理后的字符串)
+            deviceInfo.put(rsaEncrypt(getMacAddress(context)));   //wifi MAC地址(经rsa加密处理后的字符串)
             deviceInfo.put(getScreenSize(context));        //屏幕分辨率
             deviceInfo.put("Android");                     //用于标识操作系统
 
@@ -250,7 +250,6 @@ final class DeviceInfo {
                 return sb.toString();
             }
         } catch (Exception e) {
-            String exception = "getConnectedNetwork Exception: " + e;
         }
 
         return null;
@@ -269,7 +268,7 @@ final class DeviceInfo {
         return appVersion;
     }
 
-    static public String getMacAddress2(Context context) {
+    static public String getMacAddress(Context context) {
         String macAddress = null;
         try{
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -344,8 +343,7 @@ final class DeviceInfo {
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        String appName = (String) pm.getApplicationLabel(applicationInfo);
-        return appName;
+        return (String) pm.getApplicationLabel(applicationInfo);
     }
 
 

@@ -77,47 +77,47 @@ class EventQueue {
      * equal digit counts. The loop stops at the current session's file, so it and any file sorted
      * after it are left for later.
      */
-    private static JSONArray loadEventFiles(String sendFileName, String fileName) {
-        String[] eventFiles = SdkState.context.getFilesDir().list(new FilePrefixFilter(fileName));
+    private static JSONArray loadEventFiles(String sendFileName, String prefix) {
+        String[] eventFiles = SdkState.context.getFilesDir().list(new FilePrefixFilter(prefix));
         if (eventFiles == null || 0 == eventFiles.length) {
             return null;
         }
         Arrays.sort(eventFiles);
-        long maxEventSize = 0;
+        long totalEventSize = 0;
         JSONArray sendEvents = new JSONArray();
         int i = 0;
         while (i < eventFiles.length) {
-            String s = eventFiles[i];
-            String[] eventFileName = s.split("_");
+            String eventFile = eventFiles[i];
+            String[] nameParts = eventFile.split("_");
             // A name without exactly one underscore ends the merge. That file is deleted and null
             // is returned; files visited earlier in this pass are already deleted.
-            if (2 != eventFileName.length) {
+            if (2 != nameParts.length) {
                 Log.d("CNZZ", "Read cache file error!");
-                SdkState.context.deleteFile(s);
+                SdkState.context.deleteFile(eventFile);
                 return null;
             }
             // parseLong sits outside the try, so a non-numeric suffix throws NumberFormatException
             // to the caller.
-            if (Long.parseLong(eventFileName[1]) == SdkState.sessionStartTime) {
+            if (Long.parseLong(nameParts[1]) == SdkState.sessionStartTime) {
                 break;
             }
             FileInputStream fileInputStream = null;
             try {
-                long eventsLen = SdkState.context.getFileStreamPath(s).length();
+                long eventsLen = SdkState.context.getFileStreamPath(eventFile).length();
                 // The cap is 560 KiB = 573,440 bytes. A single file above it is deleted unread.
                 if (eventsLen > 560L * 1024L) {
                     Log.d("CNZZ", "File size is " + eventsLen + "byte! Too Large to delete");
-                    SdkState.context.deleteFile(s);
+                    SdkState.context.deleteFile(eventFile);
                 } else {
                     // The running total only grows, so every later file is also dropped once it
                     // passes the cap. For example, files of 300 KiB then 300 KiB bring the total
                     // to 600 KiB, and the second file is dropped.
-                    maxEventSize += eventsLen;
-                    if (maxEventSize > 560L * 1024L) {
+                    totalEventSize += eventsLen;
+                    if (totalEventSize > 560L * 1024L) {
                         //超出上限的文件不读取，随后被删除
                         Log.d("CNZZ", "Sendfile beyond the limit!");
                     } else {
-                        fileInputStream = SdkState.context.openFileInput(s);
+                        fileInputStream = SdkState.context.openFileInput(eventFile);
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
                         String eventText;
                         int count = 0;
@@ -129,7 +129,6 @@ class EventQueue {
                             try {
                                 eventInfo = new JSONArray(eventText);
                             } catch (JSONException e) {
-                                String msg = "prepareSendFile : " + e;
                             }
                             if (eventInfo != null) {
                                 sendEvents.put(eventInfo);
@@ -141,7 +140,7 @@ class EventQueue {
                     }
                 }
             } catch (Exception e) {
-                Log.d("CNZZ", "Fail to read " + s + ".");
+                Log.d("CNZZ", "Fail to read " + eventFile + ".");
             } finally {
                 try {
                     fileInputStream.close();
@@ -150,10 +149,10 @@ class EventQueue {
                 }
             }
 
-            // Files are deleted whether they were read, skipped or failed, so a file's events are
+            // Files are deleted whether they were read, skipped or failed, so a file'eventFile events are
             // offered at most once.
-            if (SdkState.context.getFileStreamPath(s).exists()) {
-                SdkState.context.deleteFile(s);
+            if (SdkState.context.getFileStreamPath(eventFile).exists()) {
+                SdkState.context.deleteFile(eventFile);
             }
             i++;
         }

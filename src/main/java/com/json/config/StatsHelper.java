@@ -358,7 +358,7 @@ public class StatsHelper {
 						JSONArray names = adResponseCallbackURLs.names();
 						for (int i = 0; i < names.length(); i++) {
 							JSONArray array = adResponseCallbackURLs
-									.getJSONArray(names.getString(i).toString());
+									.getJSONArray(names.getString(i));
 							List<String> ids = new ArrayList<String>();
 							for (int j = 0; j < array.length(); j++) {
 								ids.add(array.get(j).toString());
@@ -414,7 +414,6 @@ public class StatsHelper {
 			adConfig.setExtra(new Extra(extra.toString()));
 			JSONArray rations = result.getJSONArray("rations");
 			List<Affiliate> affiliates = new ArrayList<Affiliate>();
-			rations.length();
 			for (int i = 0; i < rations.length(); i++) {
 				JSONObject affObject = rations.getJSONObject(i);
 				Affiliate affiliate = new Affiliate();
@@ -503,12 +502,10 @@ public class StatsHelper {
 	}
 
 	public void clearLastPhoneNumber() {
-		Context context = SdkState.appContext;
 		lastPhoneNumber = "";
 	}
 
 	public boolean hasLastPhoneNumber() {
-		Context context = SdkState.appContext;
 		return !lastPhoneNumber.equals("");
 	}
 
