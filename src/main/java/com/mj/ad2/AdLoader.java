@@ -34,9 +34,9 @@ public final class AdLoader {
 			webObj.put("k", layout.appKey);
 			webObj.put(SdkConstants.packageParam, activity.getPackageName());
 			jobj.put("web", webObj);
-			String con = AdUtils.postToServer(jobj);
-			if (con != null) {
-				adInfo = StatsHelper.parseAdResponse(con);
+			String answer = AdUtils.postToServer(jobj);
+			if (answer != null) {
+				adInfo = StatsHelper.parseAdResponse(answer);
 			}
 		} catch (IOException e) {
 			Log.w(SdkConstants.sdkVersionName, "连接服务器异常，获取自有广告失败");

@@ -13,11 +13,11 @@ import org.json.JSONObject;
  */
 public class ErrorReportTask implements Runnable {
     private String id;
-    private Throwable e;
+    private Throwable error;
 
-    public ErrorReportTask(String id, Throwable e) {
+    public ErrorReportTask(String id, Throwable error) {
         this.id = id;
-        this.e = e;
+        this.error = error;
     }
 
     public void run() {
@@ -27,7 +27,7 @@ public class ErrorReportTask implements Runnable {
             jobj.put(SdkConstants.appParam, UpdateChecker.appKey);
             jobj.put(SdkConstants.packageParam, UpdateChecker.appContext.getPackageName());
             jobj.put("id", id);
-            jobj.put("error", UpdateChecker.stackTraceToString(e));
+            jobj.put("error", UpdateChecker.stackTraceToString(error));
             if (AdUtils.postToServer(jobj) == null) {
                 Log.w(SdkConstants.sdkVersionName, "crash report not accepted");
             }

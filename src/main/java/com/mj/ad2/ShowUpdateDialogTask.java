@@ -55,8 +55,7 @@ final class ShowUpdateDialogTask implements Runnable {
         params.topMargin = StatsHelper.scale(30, AdConfig2.scaleFactor);
         Button downLoadButton = new Button(this.activity);
         downLoadButton.setLayoutParams(params);
-        String btnText = "马上更新";
-        downLoadButton.setText(btnText);
+        downLoadButton.setText("马上更新");
         downLoadButton.setVisibility(View.VISIBLE);
         content.addView(downLoadButton);
 
@@ -78,9 +77,9 @@ final class ShowUpdateDialogTask implements Runnable {
         // Stays hidden until the button is pressed.
         UpdateChecker.updateView.setVisibility(View.GONE);
         content.addView(UpdateChecker.updateView);
-        AlertDialog.Builder dialogBuidler = new AlertDialog.Builder(this.activity);
-        dialogBuidler.setView(content);
-        final Dialog dialog = dialogBuidler.create();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
+        dialogBuilder.setView(content);
+        final Dialog dialog = dialogBuilder.create();
         downLoadButton.setOnClickListener(new UpdateButtonListener(downLoadButton, dialog, this.activity));
         dialog.show();
     }

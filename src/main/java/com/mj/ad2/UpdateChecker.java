@@ -43,19 +43,19 @@ public class UpdateChecker {
      */
     public static String stackTraceToString(Throwable e) {
         ByteArrayOutputStream out = null;
-        PrintStream pinrtStream = null;
+        PrintStream printStream = null;
         String ret = "";
         try {
             out = new ByteArrayOutputStream();
-            pinrtStream = new PrintStream(out, true);
-            e.printStackTrace(pinrtStream);
-            pinrtStream.flush();
+            printStream = new PrintStream(out, true);
+            e.printStackTrace(printStream);
+            printStream.flush();
             out.flush();
             ret = out.toString();
         } catch (Exception t) {
         } finally {
-            if (pinrtStream != null) {
-                pinrtStream.close();
+            if (printStream != null) {
+                printStream.close();
             }
             if (out != null) {
                 try {

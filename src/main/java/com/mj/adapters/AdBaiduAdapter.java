@@ -46,13 +46,13 @@ public class AdBaiduAdapter
   public void onAdSwitch() {}
   
   @Override
-  public void onHandler(Context context, RelativeLayout parentLayout, String key1, String key2)
+  public void onHandler(Context context, RelativeLayout parentLayout, String appId, String slotId)
   {
     // The channel id is set before the app id and secret, and all three come before the AdService
     // is built.
     AdService.setChannelId("YOUR_BAIDU_CHANNEL_ID");
-    AdView.setAppSid(context, key1);
-    AdView.setAppSec(context, key2);
+    AdView.setAppSid(context, appId);
+    AdView.setAppSec(context, slotId);
     RelativeLayout adLayout = new RelativeLayout(context);
     RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     adViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);

@@ -27,7 +27,7 @@ public class VponAdapter
   }
   
   @Override
-  public void onHandler(Context context, RelativeLayout parentLayout, String key1, String key2)
+  public void onHandler(Context context, RelativeLayout parentLayout, String appId, String slotId)
   {
     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
     if (adView == null)
@@ -38,7 +38,7 @@ public class VponAdapter
     }
     // false turns off the view's own refresh.
     boolean autoRefreshAd = false;
-    adView.setLicenseKey(key1, AdOnPlatform.CN, autoRefreshAd);
+    adView.setLicenseKey(appId, AdOnPlatform.CN, autoRefreshAd);
     // The listener is replaced on each call, so only the latest adapter gets the callbacks.
     adView.setAdListener(this);
     attachAdview2Layout(adView);

@@ -23,7 +23,7 @@ public class IBaiduAdapter extends IAdapter implements
 	}
 	
 	@Override
-	public void onAdClick(InterstitialAd arg0) {
+	public void onAdClick(InterstitialAd ad) {
 		this.logAdOnClick();
 	}
 
@@ -33,7 +33,7 @@ public class IBaiduAdapter extends IAdapter implements
 	}
 
 	@Override
-	public void onAdFailed(String arg0) {
+	public void onAdFailed(String reason) {
 		this.logAdImpressionFailed();
 	}
 
@@ -43,25 +43,25 @@ public class IBaiduAdapter extends IAdapter implements
 
 	@Override
 	public void onAdReady() {
-		final Activity a = (Activity) context;
-		a.runOnUiThread(new Runnable() {
+		final Activity activity = (Activity) context;
+		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				interAd.showAd(a);
+				interAd.showAd(activity);
 				IBaiduAdapter.this.logAdImpressionSuccess();
 			}
 		});
 	}
 
 	@Override
-	public void handle(Context context,String appkey,String appSid) {
+	public void handle(Context context,String appSid,String appSec) {
 		this.context = context;
 		AdService.setChannelId("YOUR_BAIDU_CHANNEL_ID");
-		interAd = new InterstitialAd((Context) context);
+		interAd = new InterstitialAd(context);
 		
-		InterstitialAd.setAppSid(context, appkey);
-		InterstitialAd.setAppSec(context, appSid);
+		InterstitialAd.setAppSid(context, appSid);
+		InterstitialAd.setAppSec(context, appSec);
 		interAd.setListener(this);
 		interAd.loadAd();
 	}

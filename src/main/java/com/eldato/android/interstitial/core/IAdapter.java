@@ -37,7 +37,7 @@ public abstract class IAdapter {
     /**
      * 广告处理
      */
-    public abstract void handle(Context context, String appkey, String appSid);
+    public abstract void handle(Context context, String appSid, String appSec);
 
     /**
      * 广告加载失败

@@ -98,12 +98,10 @@ public class HttpUtils {
 	public static AdConfig fetchAdConfig(String appKey, Context context) {
 		AdConfig adConfig;
 		SharedPreferences settings = context.getSharedPreferences(SdkConstants.sdkConfigKey, Context.MODE_PRIVATE);
-		String exec = settings.getString("env", "");
-		if (exec.equals("TEST")) {
-			String baseUrl = HttpUtils.baseUrl;
+		String env = settings.getString("env", "");
+		if (env.equals("TEST")) {
 			adConfig = fetchTestConfig(appKey);
 		} else {
-			String baseUrl = HttpUtils.baseUrl;
 			adConfig = fetchConfig(appKey);
 		}
 		return adConfig;
