@@ -75,8 +75,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			// Each entry must be "code" + "split" + "name"; an entry without the separator throws
 			// ArrayIndexOutOfBoundsException on lineInfo[1].
 			String[] lineInfo = arr[i].split("split");
-			mapLine.put("linename", (String) lineInfo[1]);
-			mapLine.put("linecode", (String) lineInfo[0]);
+			mapLine.put("linename", lineInfo[1]);
+			mapLine.put("linecode", lineInfo[0]);
 			allLineDatas.add(mapLine);
 
 		}
@@ -129,9 +129,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 		// 释放上次遗留的线程
 		if (loadThread != null) {
-			// Sets the old loader's x flag to 1; run never reads x, so the earlier thread keeps
-			// running.
-			loadThread.x = 1;
+			// Sets the old loader's stopRequested flag to 1; run never reads it, so the earlier
+			// thread keeps running.
+			loadThread.stopRequested = 1;
 		}
 		loadThread = new TravelInfoLoader(); // 新建线程
 		loadThread.start();
@@ -149,9 +149,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		upLineList = new ArrayList<Map<String, Object>>();
 		try {
 			JSONObject root = new JSONObject(rsContent);
-			JSONObject up = root.getJSONObject("result");
-			JSONArray downArray = up.getJSONArray("stas");
-			parseStation(updata, downArray, 2);
+			JSONObject result = root.getJSONObject("result");
+			JSONArray stations = result.getJSONArray("stas");
+			parseStation(updata, stations, 2);
 			// A line is stored only when at least one station was parsed; an empty "stas" array
 			// leaves LineDataObjectMap unchanged.
 			if (!upLineList.isEmpty()) {
@@ -272,15 +272,14 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	public class ComparatorStationMap implements Comparator {
 		// 按站点序号sno升序
 		public int compare(Object map1, Object map2) {
-			int j1 = Integer.parseInt((String) ((Map<String, Object>) map1).get("sno"));
-			int j2 = Integer.parseInt((String) ((Map<String, Object>) map2).get("sno"));
-			int flag = (j1 > j2) ? 1 : ((j1 == j2) ? 0 : -1);
-			return flag;
+			int sno1 = Integer.parseInt((String) ((Map<String, Object>) map1).get("sno"));
+			int sno2 = Integer.parseInt((String) ((Map<String, Object>) map2).get("sno"));
+			return (sno1 > sno2) ? 1 : ((sno1 == sno2) ? 0 : -1);
 		}
 	}
 
 	private class TravelInfoLoader extends Thread {
-		public int x = 0;
+		public int stopRequested = 0;
 
 		public void run() {
 

@@ -23,13 +23,13 @@ public class VponAdapter extends CustomizedAdapter implements AdListener{
 	}
 
 	@Override
-	public void onFailedToRecevieAd(AdView arg0)
+	public void onFailedToRecevieAd(AdView failedAdView)
 	{
 		logDisplayAdFailed();
 	}
 
 	@Override
-	public void onRecevieAd(AdView arg0)
+	public void onRecevieAd(AdView receivedAdView)
 	{
 		this.logDisplayAdSucceess();
 	}
