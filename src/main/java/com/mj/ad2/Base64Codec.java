@@ -41,8 +41,7 @@ public class Base64Codec {
             if (!assertionsDisabled && encoder.outputPos != outputLength) {
                 throw new AssertionError();
             }
-            byte[] output = encoder.output;
-            return new String(output, "US-ASCII");
+            return new String(encoder.output, "US-ASCII");
         } catch (UnsupportedEncodingException e) {
             throw new AssertionError(e);
         }

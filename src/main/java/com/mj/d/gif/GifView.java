@@ -31,7 +31,7 @@ public final class GifView extends View implements GifParseListener {
 	private DecodeMode decodeMode = DecodeMode.SYNC_DECODER;
 
 	// Receives a message from the play thread for every new frame.
-	Handler frameHandler = new GifFrameHandler(this);;
+	Handler frameHandler = new GifFrameHandler(this);
 
 	/**
 	 * Only sets up the base View; decoder, play thread and bounds all stay at their defaults.
