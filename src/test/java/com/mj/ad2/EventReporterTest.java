@@ -7,7 +7,9 @@ import android.content.Context;
 import com.mj.storage.SstLogStore;
 import com.mj.update.SdkConstants;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,6 +67,13 @@ public class EventReporterTest {
 			Thread.sleep(25);
 		}
 		assertEquals(21, store.countLogs());
+		// the last row's failing upload may still be queued: let it end before the server starts
+		Field worker = EventReporter.class.getDeclaredField("worker");
+		worker.setAccessible(true);
+		((ExecutorService) worker.get(null)).submit(new Runnable() {
+			public void run() {
+			}
+		}).get();
 
 		AdServer server = AdServer.start();
 		try {
