@@ -67,7 +67,7 @@ final class DataSender
             HttpsURLConnection connection = (HttpsURLConnection)new URL(System.getProperty("stats.collector.url", "https://collector.mobile.cnzz.com")).openConnection();
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             connection.setRequestProperty("Content-Length", String.valueOf(bytes.length));
-            // The quick mode (quick true) uses short timeouts: 1 s to connect and 2 s to
+            // The quick mode uses short timeouts: 1 s to connect and 2 s to
             // read. Otherwise they are 5 s and 10 s.
             if (quick)
             {
