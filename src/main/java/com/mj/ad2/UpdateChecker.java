@@ -166,7 +166,7 @@ public class UpdateChecker {
 
     public static void reportCrash(String id, Throwable e) {
         // Crash reports are sent only when automation_turn_on is true in clientSdkConfig.
-        if(appContext.getSharedPreferences("clientSdkConfig", Context.MODE_PRIVATE).getBoolean("automation_turn_on", false)){
+        if(appContext.getSharedPreferences(SdkConstants.sdkConfigKey, Context.MODE_PRIVATE).getBoolean(SdkConstants.automationKey, false)){
             new Thread(new ErrorReportTask(id, e)).start();
         }
     }
